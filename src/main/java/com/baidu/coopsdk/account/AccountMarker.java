@@ -1,0 +1,7 @@
+package com.baidu.coopsdk.account;
+
+/**
+ * Has no members.
+ */
+public interface AccountMarker {
+}

@@ -1,0 +1,10 @@
+package com.baidu.coopsdk.device2;
+
+import java.security.interfaces.RSAPublicKey;
+
+/**
+ * Mutable holder for a single RSA public key.
+ */
+public final class RsaKeyHolder {
+  public RSAPublicKey publicKey;
+}

@@ -1,0 +1,37 @@
+package com.baidu.coopsdk.pay;
+
+import android.content.Context;
+
+import com.baidu.coopsdk.request.RequestTask;
+import com.baidu.coopsdk.request.SdkConfig;
+import com.baidu.coopsdk.util.Pair2;
+
+import org.json.JSONObject;
+
+public final class EmptyPayResultParser extends RequestTask {
+    /**
+     * Shared by every instance, created once and reused by each request built from this class.
+     */
+    public static JSONObject requestParams = null;
+
+    public EmptyPayResultParser(Context context, String url, SdkConfig config) {
+        super(context, url, config);
+    }
+
+    @Override
+    public final JSONObject buildBody(SdkConfig config) {
+        if (null == requestParams) {
+            requestParams = new JSONObject();
+        }
+        return requestParams;
+    }
+
+    /**
+     * Always reports success and never reads the response or fills resultObject.
+     */
+    @Override
+    public final boolean parseResult(SdkConfig config, int responseCode,
+                                        Pair2<String, Object> resultObject, JSONObject data) {
+        return true;
+    }
+}

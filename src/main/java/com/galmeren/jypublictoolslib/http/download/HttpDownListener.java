@@ -1,0 +1,20 @@
+package com.galmeren.jypublictoolslib.http.download;
+
+import com.galmeren.sdklibrary.okhttp3_10_x.Call;
+import com.galmeren.sdklibrary.okhttp3_10_x.Response;
+
+import java.io.IOException;
+
+/**
+ * @Description:    下载回调监听
+ */
+public interface HttpDownListener {
+
+    void onFailure(Call call, IOException e);
+
+    void onResponse(Call call, Response response, long total_size, long time);
+
+
+    void onFailure(int responseCode, String responseMsg);
+
+}
