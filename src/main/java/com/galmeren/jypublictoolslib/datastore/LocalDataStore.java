@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import com.google.jygson.Gson;
+import com.google.gson.Gson;
 import com.galmeren.jypublictoolslib.BuildConfig;
 import com.galmeren.jypublictoolslib.base64.Base64;
 import com.galmeren.jypublictoolslib.common.Common;

@@ -1,7 +1,7 @@
 package com.galmeren.jypublictoolslib.http.download;
 
-import com.galmeren.sdklibrary.okhttp3_10_x.Call;
-import com.galmeren.sdklibrary.okhttp3_10_x.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.io.IOException;
 

@@ -28,8 +28,8 @@ import com.galmeren.jypublictoolslib.utils.AppInfo;
 import com.galmeren.jypublictoolslib.utils.LocalDataStore;
 import com.galmeren.jypublictoolslib.utils.ResourcesUtil;
 import com.galmeren.jypublictoolslib.utils.ToastUtil;
-import com.galmeren.sdklibrary.okhttp3_10_x.Call;
-import com.galmeren.sdklibrary.okhttp3_10_x.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;
