@@ -1,0 +1,29 @@
+// Stand-in for the game's own servers, which can't be had here: the coop server, the game page and
+// game server, and the in-house SDK's server. One HTTP server on 127.0.0.1 (this machine) holds
+// them all; each part registers its endpoints here. The app reaches it through its settings (see
+// README), which the start and the tests point at the address start() gives.
+package standin;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.Executors;
+
+public final class StandIn {
+    private static HttpServer server;
+
+    private StandIn() {
+    }
+
+    /** Starts the stand-in once and gives its base URL, e.g. http://127.0.0.1:40123. */
+    public static synchronized String start() throws IOException {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.setExecutor(Executors.newCachedThreadPool());
+            server.start();
+        }
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+}
