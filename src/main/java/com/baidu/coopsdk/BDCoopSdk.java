@@ -11,11 +11,13 @@ import com.baidu.coopsdk.account.AccountMarker;
 import com.baidu.coopsdk.account.AccountNotifier;
 import com.baidu.coopsdk.account.RoleInfo;
 import com.baidu.coopsdk.resource.ResourceUtils;
+import com.baidu.coopsdk.device.DeviceInfoRequest;
 import com.baidu.coopsdk.device2.DeviceInfo;
 import com.baidu.coopsdk.net.ThreadPoolHolder;
 import com.baidu.coopsdk.pay.CoopPayOrderInfo;
 import com.baidu.coopsdk.pay.CoopProductInfo;
 import com.baidu.coopsdk.privacy.PrivacyDialogManager;
+import com.baidu.coopsdk.request.RequestClient;
 import com.baidu.coopsdk.request.SdkConfig;
 import com.baidu.coopsdk.tag.TagRecord;
 import com.baidu.coopsdk.tag.TagUploader;
@@ -117,6 +119,8 @@ public final class BDCoopSdk {
     }
 
     public static void init(Activity activity, BDCoopCommonCallback<Void> callback) {
+        // The device handshake sets the session that the tag uploads wait for; its URL is fixed.
+        RequestClient.create().request(activity, new DeviceInfoRequest(activity.getApplicationContext(), "", SdkConfig.Holder.INSTANCE), null);
         // The init tag and the first-open tag are uploaded only after the channel reports success,
         // and before the caller's callback runs. A null callback is allowed.
         getChannelFunc().init(activity, new BDCoopCommonCallback<Void>() {
@@ -345,8 +349,8 @@ public final class BDCoopSdk {
      */
     public static void setOaid(String id) {
         oaid = id;
-        // Stores the value in SdkConfig's appName field.
-        SdkConfig.Holder.INSTANCE.appName = oaid;
+        // Stores the value in SdkConfig's oaid field, which the device handshake sends.
+        SdkConfig.Holder.INSTANCE.oaid = oaid;
     }
 
     /**
@@ -422,7 +426,7 @@ public final class BDCoopSdk {
             manager.showPrivacyDialog(showAgreementType, new PrivacyDialogManager.AgreementResultCallback(activity, privacyResponse));
         } else {
             // 用户已经勾选了 同意
-            privacyResponse.onResponse(0, activity.getApplicationContext().getString(ResourceUtils.getResourceId(activity, "bdp_agree", "string")), null);
+            privacyResponse.onResponse(0, activity.getApplicationContext().getString(ResourceUtils.getIdentifier(activity, "bdp_agree", "string")), null);
         }
     }
 

@@ -5,8 +5,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.SpannableStringBuilder;
+import android.text.method.LinkMovementMethod;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.baidu.coopsdk.resource.ResourceUtils;
 
 /**
  * 两个button的dialog
@@ -88,6 +94,47 @@ public final class CoopMessageDialog extends Dialog {
 
         public View contentView;
 
+        public MessageDialogBuilder setMessage(SpannableStringBuilder message) {
+            this.message = message;
+            return this;
+        }
+
+        public MessageDialogBuilder setPositiveButton(int textId, OnClickListener listener) {
+            positiveButtonText = context.getString(textId);
+            positiveListener = listener;
+            return this;
+        }
+
+        public MessageDialogBuilder setNegativeButton(int textId, OnClickListener listener) {
+            negativeButtonText = context.getString(textId);
+            negativeListener = listener;
+            return this;
+        }
+
+        /**
+         * Builds the dialog from layout bdp_message_dialog; the message's links answer taps.
+         */
+        public CoopMessageDialog create() {
+            CoopMessageDialog dialog = new CoopMessageDialog(context, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
+            contentView = LayoutInflater.from(context).inflate(ResourceUtils.getIdentifier(context, "bdp_message_dialog", "layout"), null);
+            ((TextView) findView("bdp_dialog_title")).setText(title);
+            TextView messageView = (TextView) findView("bdp_dialog_message");
+            messageView.setText(message);
+            messageView.setMovementMethod(LinkMovementMethod.getInstance());
+            Button positiveButton = (Button) findView("bdp_dialog_positive");
+            positiveButton.setText(positiveButtonText);
+            positiveButton.setOnClickListener(new PositiveClickListener(this, dialog));
+            Button negativeButton = (Button) findView("bdp_dialog_negative");
+            negativeButton.setText(negativeButtonText);
+            negativeButton.setOnClickListener(new NegativeClickListener(this, dialog));
+            dialog.setOnKeyListener(new BackKeyListener(context));
+            dialog.setContentView(contentView);
+            return dialog;
+        }
+
+        private View findView(String idName) {
+            return contentView.findViewById(ResourceUtils.getIdentifier(context, idName, "id"));
+        }
     }
 
 }

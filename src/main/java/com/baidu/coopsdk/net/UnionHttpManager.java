@@ -217,7 +217,7 @@ public final class UnionHttpManager {
 
         UserInfoParser.requestParams = params;
 
-        UserInfoParser defaultParser = new UserInfoParser(context, "", SdkConfig.Request.defaultParam);
+        UserInfoParser defaultParser = new UserInfoParser(context, "https://coop-game.example/coop/game/call", SdkConfig.Request.defaultParam);
         // 设置默认请求加密方式
         defaultParser.setEncryptType(4);
         defaultParser.act = 401;

@@ -167,10 +167,10 @@ public final class PrivacyDialogManager {
       // indexOf finds the first occurrence, so the app name or other text must not contain the
       // link text earlier in the string. A missing match gives -1 and an invalid span range.
       int partnerUserProtocolIndex = checkHintText1.indexOf(userAgreementText);
-      // The colour span receives a resource identifier as its colour value, not a resolved colour.
+      // The colour span receives the colour that the resource holds, not the resource identifier.
       messSpannable.setSpan(
           new ForegroundColorSpan(
-              ResourceUtils.getIdentifier(context, "bdp_color_blue_light", "color")),
+              context.getResources().getColor(ResourceUtils.getIdentifier(context, "bdp_color_blue_light", "color"))),
           partnerUserProtocolIndex,
           partnerUserProtocolIndex + userAgreementText.length(),
           Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -291,7 +291,7 @@ public final class PrivacyDialogManager {
 
       messSpannable.setSpan(
           new ForegroundColorSpan(
-              ResourceUtils.getIdentifier(context, "bdp_color_blue_light", "color")),
+              context.getResources().getColor(ResourceUtils.getIdentifier(context, "bdp_color_blue_light", "color"))),
           userProtocolIndex,
           userProtocolIndex + userAgreementText.length(),
           Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -305,7 +305,7 @@ public final class PrivacyDialogManager {
 
       messSpannable.setSpan(
           new ForegroundColorSpan(
-              ResourceUtils.getIdentifier(context, "bdp_color_blue_light", "color")),
+              context.getResources().getColor(ResourceUtils.getIdentifier(context, "bdp_color_blue_light", "color"))),
           privacyIndex,
           privacyIndex + privacyPolicyText.length(),
           Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.baidu.coopsdk.device2.ByteUtils;
+import com.baidu.coopsdk.net.ThreadPoolHolder;
 import com.baidu.coopsdk.request.RequestClient;
 import com.baidu.coopsdk.request.SdkConfig;
 import com.baidu.coopsdk.util.Callback;
@@ -25,7 +25,7 @@ public final class TagUploader {
      * The index is the retry count; any count of 4 or more stops scheduling in scheduleUpload.
      */
     private static List<Long> retryDelays = new ArrayList(4);
-    private ExecutorService executor = ByteUtils.getExecutor();
+    private ExecutorService executor = ThreadPoolHolder.getExecutor();
     private Object lock = new Object();
     private List<TagRecord> pendingTags = new ArrayList();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
