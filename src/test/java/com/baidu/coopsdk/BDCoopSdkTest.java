@@ -1,0 +1,237 @@
+package com.baidu.coopsdk;
+
+import static com.baidu.coopsdk.CoopTests.APP_ID;
+import static com.baidu.coopsdk.CoopTests.login;
+import static com.baidu.coopsdk.CoopTests.recordAccountEvents;
+import static com.baidu.coopsdk.CoopTests.startApp;
+import static com.baidu.coopsdk.CoopTests.tags;
+import static com.baidu.coopsdk.CoopTests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.baidu.coopsdk.account.RoleInfo;
+import com.baidu.coopsdk.pay.CoopPayOrderInfo;
+import com.baidu.coopsdk.pay.CoopProductInfo;
+import com.baidu.coopsdk.privacy.PrivacyDialogManager;
+import com.baidu.coopsdk.request.SdkConfig;
+import com.baidu.coopsdk.utils.PreferenceUtils;
+import com.baidu.coopsdk.widget.LoadingDialog;
+import com.ralvenor.huanling.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.CoopServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BDCoopSdkTest {
+
+    @Test
+    public void onApplicationCreateTakesIdsAndManifestMetaData() throws Exception {
+        startApp(APP_ID);
+        SdkConfig config = SdkConfig.Holder.INSTANCE;
+        assertEquals("10086", BDCoopSdk.getAppId());
+        assertEquals("1.0.0", BDCoopSdk.getChannelSdkVersion());
+        assertFalse(BDCoopSdk.isDebug());
+        assertEquals(APP_ID, config.appId);
+        assertEquals("coop-key", config.appKey);
+        assertEquals("1065", config.channelId);
+        assertEquals("1.0.0", config.channelSdkVersion);
+        // what BDCoopSdk sets is what the requests and the tags are built with
+        assertSame(config, SdkConfig.Request.defaultParam);
+        assertSame(config, SdkConfig.DefaultHolder.DEFAULT);
+    }
+
+    @Test
+    public void invalidAppIdThrowsOnlyInDebug() throws Exception {
+        startApp(0);
+        assertEquals("0", BDCoopSdk.getAppId());
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
+                .applicationInfo.metaData.putBoolean("UNION_DEBUG", true);
+        try {
+            BDCoopSdk.onApplicationCreate(RuntimeEnvironment.getApplication(), 0, "coop-key");
+            fail("debug mode takes no invalid appId");
+        } catch (RuntimeException expected) {
+            assertTrue(BDCoopSdk.isDebug());
+        }
+    }
+
+    @Test
+    public void initSucceedsAndSendsItsTagsAndOpensTheSession() throws Exception {
+        long appId = 20001;
+        Activity activity = startApp(appId);
+        CoopTests.Result<Void> result = new CoopTests.Result<>();
+        BDCoopSdk.init(activity, result);
+        assertTrue(result.done);
+        assertEquals(0, result.code);
+        waitFor(() -> tags(appId, "1").size() == 1 && tags(appId, "73").size() == 1
+                && SdkConfig.Holder.INSTANCE.getSession() != null);
+        assertEquals(appId, tags(appId, "1").get(0).getJSONObject("ExtendJson").getLong("AppId"));
+
+        BDCoopSdk.init(activity, null);
+        waitFor(() -> tags(appId, "1").size() == 2);
+        assertEquals("the first-start tag goes once", 1, tags(appId, "73").size());
+    }
+
+    @Test
+    public void agreementShowsLinksToItsPagesAndRemembersConsent() throws Exception {
+        Activity activity = startApp(APP_ID);
+        CoopTests.Result<Void> response = new CoopTests.Result<>();
+        BDCoopSdk.showAgreement(activity, response);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog.findViewById(R.id.bdp_dialog_message);
+        String text = message.getText().toString();
+        assertTrue(text, text.startsWith("欢迎使用幻灵") && text.contains("《用户协议》") && text.contains("《隐私政策》"));
+        Spanned spanned = (Spanned) message.getText();
+        ForegroundColorSpan[] colours = spanned.getSpans(0, text.indexOf("和"), ForegroundColorSpan.class);
+        assertEquals(0xFF1E88E5, colours[0].getForegroundColor());
+        ClickableSpan[] links = spanned.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals("file:///android_asset/bd_user_service.html", openLink(activity, links[0]));
+        assertEquals("file:///android_asset/bd_user_privacy.html", openLink(activity, links[1]));
+
+        dialog.findViewById(R.id.bdp_dialog_positive).performClick();
+        assertEquals(0, response.code);
+        assertTrue(PreferenceUtils.getPrivacyAgreementStatus(activity));
+        CoopTests.Result<Void> again = new CoopTests.Result<>();
+        BDCoopSdk.showAgreement(activity, again);
+        assertEquals(0, again.code);
+        assertEquals("同意", again.message);
+    }
+
+    @Test
+    public void partnerAgreementDisagreeAnswersMinus70() throws Exception {
+        Activity activity = startApp(APP_ID);
+        CoopTests.Result<Void> response = new CoopTests.Result<>();
+        // BDCoopSdk.showAgreement ends the process on -70, so the test takes its dialog directly
+        new PrivacyDialogManager(activity).showPrivacyDialog(100, new PrivacyDialogManager.AgreementResultCallback(activity, response));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog.findViewById(R.id.bdp_dialog_message);
+        ClickableSpan[] links = ((Spanned) message.getText()).getSpans(0, message.length(), ClickableSpan.class);
+        assertEquals("file:///android_asset/bdp_huanling_agreement.html", openLink(activity, links[0]));
+        dialog.findViewById(R.id.bdp_dialog_negative).performClick();
+        assertEquals(-70, response.code);
+        assertFalse(PreferenceUtils.getPrivacyAgreementStatus(activity));
+    }
+
+    /** Taps the link and gives the page its dialog shows, once the page is found in the assets. */
+    private static String openLink(Activity activity, ClickableSpan link) throws Exception {
+        link.onClick(null);
+        WebView page = ShadowDialog.getLatestDialog().findViewById(R.id.bdp_web_view);
+        String url = shadowOf(page).getLastLoadedUrl();
+        activity.getAssets().open(url.substring("file:///android_asset/".length())).close();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bdp_web_close).performClick();
+        return url;
+    }
+
+    @Test
+    public void loginAndLogoutReachTheNotifier() throws Exception {
+        Activity activity = startApp(APP_ID);
+        List<String> events = new ArrayList<>();
+        recordAccountEvents(events);
+        BDCoopSdk.login(activity);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+        assertTrue(events.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        BDCoopSdk.login(activity);
+        BDCoopSdk.logout(activity);
+        BDCoopSdk.logout(activity);
+        assertEquals(4, events.size());
+        assertTrue(events.get(0).startsWith("onLoginSuccess"));
+        assertEquals("onLoginFailed[-10, 已登录，无需再登录]", events.get(1));
+        assertEquals("onLogoutSuccess", events.get(2));
+        assertEquals("onLogoutFailed[-11, 未登录]", events.get(3));
+    }
+
+    @Test
+    public void reportRoleInfoSendsTheRoleTag() throws Exception {
+        Activity activity = startApp(APP_ID);
+        BDCoopSdk.init(activity, null);
+        waitFor(() -> SdkConfig.Holder.INSTANCE.getSession() != null);
+        login(activity);
+        RoleInfo role = new RoleInfo.Builder().roleId("role-5").roleName("灵儿").roleLevel(12)
+                .zoneId("z1").zoneName("一区").roleCreateTime(1700000000).build();
+        CoopTests.Result<Void> result = new CoopTests.Result<>();
+        BDCoopSdk.reportRoleInfo(activity, role, result, true);
+        assertEquals(0, result.code);
+        waitFor(() -> roleTag("role-5") != null);
+        JSONObject tag = roleTag("role-5");
+        assertEquals("3", tag.getString("type"));
+        assertEquals(12, tag.getLong("game_role_level"));
+        assertEquals("12345", tag.getString("account_id"));
+    }
+
+    private static JSONObject roleTag(String roleId) {
+        for (JSONObject tag : tags(APP_ID, "101")) {
+            JSONObject role = tag.optJSONObject("ExtendJson");
+            if (role != null && roleId.equals(role.optString("game_role_id"))) {
+                return role;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void payConfirmAndCancelAndExitCancel() throws Exception {
+        Activity activity = startApp(APP_ID);
+        login(activity);
+        CoopProductInfo product = new CoopProductInfo();
+        product.cpOrderId = "cp-pay";
+        CoopTests.Result<CoopPayOrderInfo> paid = new CoopTests.Result<>();
+        BDCoopSdk.doPay(activity, product, paid);
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, paid.code);
+        assertSame(product, paid.data.mProductInfo);
+        assertEquals(2, paid.data.orderState);
+
+        CoopTests.Result<CoopPayOrderInfo> cancelled = new CoopTests.Result<>();
+        BDCoopSdk.doPay(activity, product, cancelled);
+        click(DialogInterface.BUTTON_NEUTRAL);
+        assertEquals(-13, cancelled.code);
+
+        CoopTests.Result<Void> exit = new CoopTests.Result<>();
+        BDCoopSdk.onGameExit(activity, exit);
+        click(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(-3, exit.code);
+    }
+
+    /** Taps a button of the latest alert dialog; the dialog answers through the main looper. */
+    private static void click(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void payNeedsLogin() throws Exception {
+        Activity activity = startApp(APP_ID);
+        CoopProductInfo product = new CoopProductInfo();
+        product.cpOrderId = "cp-nologin";
+        CoopTests.Result<CoopPayOrderInfo> result = new CoopTests.Result<>();
+        BDCoopSdk.doPay(activity, product, result);
+        assertEquals(-7, result.code);
+    }
+}
