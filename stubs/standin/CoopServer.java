@@ -2,7 +2,7 @@
 // can't be had here. One POST endpoint, /coop/game/call, takes the envelope that
 // com.baidu.coopsdk.request.RequestClient sends, {"act", "appId", "channelId", "encryptType",
 // "SessionId", "data"}, dispatches on act and answers {"code", "msg", "data"}; code 0 is success.
-// It keeps what it is told (sessions, users, orders, tags) in memory and answers from that. An
+// It keeps what it is told (users, orders, every request) in memory and answers from that. An
 // order stays unpaid until a test's own call marks it paid (markPaid).
 package standin;
 

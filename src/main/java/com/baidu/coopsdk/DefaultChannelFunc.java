@@ -126,6 +126,8 @@ public class DefaultChannelFunc implements IChannelFunc {
         UserInfo userInfo = new UserInfo();
         userInfo.nickName = "测试用户";
         userInfo.userId = "12345";
+        // AccountHelper hands the game the coop user id, so the simulated user has the same one.
+        userInfo.coopUserId = userInfo.userId;
         return userInfo;
     }
 

@@ -161,7 +161,7 @@ public class BDCoopSdkTest {
         BDCoopSdk.logout(activity);
         BDCoopSdk.logout(activity);
         assertEquals(4, events.size());
-        assertTrue(events.get(0).startsWith("onLoginSuccess"));
+        assertTrue(events.get(0), events.get(0).startsWith("onLoginSuccess[UserInfo{userId='12345'"));
         assertEquals("onLoginFailed[-10, 已登录，无需再登录]", events.get(1));
         assertEquals("onLogoutSuccess", events.get(2));
         assertEquals("onLogoutFailed[-11, 未登录]", events.get(3));

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.CoopServer;
+import standin.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnionHttpManagerTest {
@@ -58,10 +59,14 @@ public class UnionHttpManagerTest {
     @Test
     public void unreachableServerFails() throws Exception {
         System.setProperty("coop.server", "http://127.0.0.1:1");
-        CoopTests.Result<UserInfo> result = new CoopTests.Result<>();
-        manager.loginCheck("1065", new JSONObject().put("token", "token-b"), result);
-        waitFor(() -> result.done);
-        assertEquals(-1, result.code);
+        try {
+            CoopTests.Result<UserInfo> result = new CoopTests.Result<>();
+            manager.loginCheck("1065", new JSONObject().put("token", "token-b"), result);
+            waitFor(() -> result.done);
+            assertEquals(-1, result.code);
+        } finally {
+            System.setProperty("coop.server", StandIn.start());
+        }
     }
 
     @Test
