@@ -24,7 +24,7 @@ import com.galmeren.general.model.JYRoleParam;
 import com.galmeren.jygeneralimp.api.JYGLogicImp;
 import com.galmeren.jygeneralimp.api.StaPublic;
 import com.galmeren.jygeneralimp.config.ExtApp;
-import com.galmeren.jygeneralimp.config.LoadConfig;
+import com.galmeren.jypublictoolslib.config.LoadConfig;
 import com.galmeren.jypublictoolslib.common.Common;
 import com.galmeren.jypublictoolslib.utils.JYLogUtil;
 import com.galmeren.jypublictoolslib.utils.SPDataUtils;

@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.galmeren.jypublictoolslib.BuildConfig;
 import com.galmeren.jypublictoolslib.base64.Base64;
 import com.galmeren.jypublictoolslib.common.Common;
+import com.galmeren.jypublictoolslib.utils.SPDataUtils;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

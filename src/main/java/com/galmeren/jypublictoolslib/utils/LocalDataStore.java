@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.galmeren.jypublictoolslib.base64.Base64;
 import com.galmeren.jypublictoolslib.bean.UserData;
 import com.galmeren.jypublictoolslib.common.Common;
 import com.galmeren.jypublictoolslib.config.LoadConfig;

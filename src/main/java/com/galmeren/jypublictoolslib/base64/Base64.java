@@ -1,0 +1,24 @@
+package com.galmeren.jypublictoolslib.base64;
+
+import com.baidu.codec.Base642;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Base64 in one line: the stores read their files back with readLine, so the encoded text has no
+ * line breaks.
+ */
+public class Base64 {
+
+    public static String encode(byte[] data) {
+        try {
+            return Base642.encode(data, "US-ASCII").replace("\n", "");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static byte[] decode(String text) {
+        return Base642.decode(text.getBytes());
+    }
+}

@@ -1,0 +1,12 @@
+package com.galmeren.jysdklib.mvp.presenter;
+
+import com.galmeren.jysdklib.base.BasePresenter;
+import com.galmeren.jysdklib.mvp.view.QickLoginView;
+
+/**
+ * Registers a new guest account and logs it in.
+ */
+public interface QuickLoginPresenter extends BasePresenter<QickLoginView> {
+
+    void quickLogin();
+}
