@@ -4,8 +4,9 @@
 // such as params, user, role or order, and "sign"); every reply is HTTP 200 with the envelope
 // {"code": 0 for ok, "message": text, "data": object}. The sign is checked as the SDK makes it
 // (ParamHelper), with the game's key, or its pay key on pay endpoints: a wrong or missing sign is
-// refused. It keeps what it was told in memory. This file holds the envelope, the sign check and
-// the config and log endpoints; the other JY endpoint files register theirs through endpoint().
+// refused. It keeps what it was told in memory. This file holds the envelope, the sign check, the
+// config and log endpoints and file downloads; the other JY endpoint files register theirs through
+// endpoint().
 package standin;
 
 import com.google.gson.Gson;
@@ -33,6 +34,7 @@ public final class JyServer {
 
     private static final Gson gson = new Gson();
     private static final Map<String, List<JsonObject>> received = new TreeMap<>();
+    private static final Map<String, byte[]> files = new TreeMap<>();
     private static JsonObject config = defaultConfig();
 
     private JyServer() {
@@ -52,6 +54,26 @@ public final class JyServer {
         });
         // Event logs, one path per log name (/base/log/<name>): kept, see received().
         endpoint(server, "/base/log/", false, (path, request) -> ok(new JsonObject()));
+        // Files the server offers (the game's update package), at /download/<name>, with resume:
+        // "Range: bytes=N-" gets the rest (206), or 416 when nothing is left.
+        server.createContext("/download/", exchange -> {
+            byte[] file;
+            synchronized (JyServer.class) {
+                file = files.get(exchange.getRequestURI().getPath().substring("/download/".length()));
+            }
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            int from = range == null ? 0 : Integer.parseInt(range.substring("bytes=".length(), range.indexOf('-')));
+            if (file == null || from >= file.length) {
+                exchange.sendResponseHeaders(file == null ? 404 : 416, -1);
+                exchange.close();
+                return;
+            }
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
+            exchange.sendResponseHeaders(range == null ? 200 : 206, file.length - from);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(file, from, file.length - from);
+            }
+        });
     }
 
     /**
@@ -158,9 +180,16 @@ public final class JyServer {
         config = gameConfig;
     }
 
+    /** Offers a file for download; gives its path, e.g. /download/game.apk. */
+    public static synchronized String putFile(String name, byte[] content) {
+        files.put(name, content);
+        return "/download/" + name;
+    }
+
     /** Forgets what it was told and goes back to the plain config. */
     public static synchronized void reset() {
         received.clear();
+        files.clear();
         config = defaultConfig();
     }
 }

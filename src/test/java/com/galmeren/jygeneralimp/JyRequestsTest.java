@@ -1,5 +1,6 @@
 package com.galmeren.jygeneralimp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -19,6 +20,7 @@ import com.galmeren.jypublictoolslib.config.HttpUrlConstants;
 import com.galmeren.jypublictoolslib.config.LoadConfig;
 import com.galmeren.jypublictoolslib.http.HandleResponse;
 import com.galmeren.jypublictoolslib.http.HttpRequestUtil;
+import com.galmeren.jypublictoolslib.http.download.HttpDownListener;
 import com.galmeren.jypublictoolslib.param.ParamHelper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -28,14 +30,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
+import okhttp3.Call;
+import okhttp3.Response;
 import standin.JyServer;
 import standin.StandIn;
 
@@ -141,6 +149,48 @@ public class JyRequestsTest {
         assertEquals("http://127.0.0.1/cs", JYSDKConfig.CUSTOMER_SERVICE_URL);
         assertEquals("http://127.0.0.1/game.apk", LoadConfig.JY_UPDATE_URL);
         assertEquals(1, LoadConfig.JY_IS_OPEN_UPDATE);
+    }
+
+    @Test
+    public void anInterruptedDownloadResumesWhereItStoppedAndAWholeFileAnswers416() throws Exception {
+        byte[] apk = new byte[20000];
+        new Random(7).nextBytes(apk);
+        String url = StandIn.start() + JyServer.putFile("game.apk", apk);
+        File file = new File(app.getCacheDir(), "game.apk");
+        Files.write(file.toPath(), Arrays.copyOf(apk, 5000));
+        List<Long> progress = new ArrayList<>();
+        List<Integer> failures = new ArrayList<>();
+        HttpDownListener listener = new HttpDownListener() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+            }
+
+            @Override
+            public void onResponse(Call call, Response response, long total, long done) {
+                synchronized (progress) {
+                    progress.add(total);
+                    progress.add(done);
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                failures.add(code);
+            }
+        };
+        HttpRequestUtil.okDownloadRequest(url, file.getPath(), listener);
+        JyTestSupport.waitFor(() -> {
+            synchronized (progress) {
+                return !progress.isEmpty() && progress.get(progress.size() - 1) == 20000;
+            }
+        });
+        assertEquals(20000L, (long) progress.get(progress.size() - 2));
+        assertTrue(progress.get(1) > 5000);
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+
+        HttpRequestUtil.okDownloadRequest(url, file.getPath(), listener);
+        JyTestSupport.waitFor(() -> !failures.isEmpty());
+        assertEquals(416, (int) failures.get(0));
     }
 
     /** Keeps replies, or failures and the thread they came on. */
