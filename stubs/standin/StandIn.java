@@ -23,6 +23,7 @@ public final class StandIn {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.setExecutor(Executors.newCachedThreadPool());
             CoopServer.register(server);
+            JyServer.register(server);
             server.start();
         }
         return "http://127.0.0.1:" + server.getAddress().getPort();
