@@ -2,6 +2,8 @@ package com.galmeren.jypublictoolslib.utils;
 
 import android.content.Context;
 
+import com.baidu.coopsdk.resource.ResourceUtils;
+
 /**
  * Looks the SDK's resources up by name in the app's package; 0 when there is none.
  */
@@ -24,6 +26,6 @@ public class ResourcesUtil {
     }
 
     private static int getId(Context context, String name, String type) {
-        return context.getResources().getIdentifier(name, type, context.getPackageName());
+        return ResourceUtils.getIdentifier(context, name, type);
     }
 }
