@@ -12,7 +12,7 @@ import com.galmeren.jypluginlib.openapi.JYPluginLogic;
 import com.galmeren.jysdklib.callback.CallbackManager;
 import com.galmeren.jysdklib.ui.dialog.DialogManager;
 import com.galmeren.jysdklib.ui.dialog.IdCheckDialog;
-import com.galmeren.jysdklib.ui.dialog.TipsDialog;
+import com.galmeren.jypaylib.ui.dialog.TipsDialog;
 
 /**
  * Receiver for online-timer broadcasts that shows the anti-addiction tip when the timeout flag is

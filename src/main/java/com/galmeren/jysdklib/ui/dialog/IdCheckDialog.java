@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.galmeren.general.callback.JYGCallback;
 import com.galmeren.jygeneralimp.api.JYGLogicImp;
 import com.galmeren.jygeneralimp.config.JYSDKConfig;
+import com.galmeren.jypaylib.ui.dialog.TipsDialog;
 import com.galmeren.jypublictoolslib.utils.EmptyUtils;
 import com.galmeren.jypublictoolslib.utils.LogUtil;
 import com.galmeren.jypublictoolslib.utils.ResourcesUtil;
