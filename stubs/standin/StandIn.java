@@ -22,6 +22,7 @@ public final class StandIn {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.setExecutor(Executors.newCachedThreadPool());
+            GameServer.register(server);
             server.start();
         }
         return "http://127.0.0.1:" + server.getAddress().getPort();

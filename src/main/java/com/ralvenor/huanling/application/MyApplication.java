@@ -1,0 +1,28 @@
+package com.ralvenor.huanling.application;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
+
+/**
+ * The app's Application: keeps the app context for the parts that have no other, and starts the
+ * log and the channel SDK.
+ */
+public class MyApplication extends Application {
+    /** The game screen that runs now. */
+    public static Context curContext;
+    private static Context appContext;
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appContext = getApplicationContext();
+        Logger.addLogAdapter(new AndroidLogAdapter());
+    }
+}

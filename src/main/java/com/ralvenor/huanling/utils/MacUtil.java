@@ -1,0 +1,15 @@
+package com.ralvenor.huanling.utils;
+
+import android.content.Context;
+
+import com.baidu.coopsdk.device2.DeviceInfo;
+
+public class MacUtil {
+
+    /**
+     * The Wi-Fi MAC address, or null when it can't be read.
+     */
+    public static String getMac(Context context) {
+        return DeviceInfo.getMacAddress2(context);
+    }
+}
