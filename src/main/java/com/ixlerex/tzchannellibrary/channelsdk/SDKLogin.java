@@ -13,17 +13,6 @@ public class SDKLogin {
 
     //度游登录
     public static void ucSdkLogin(Activity act, ILoginListener listener) {
-        BDCoopSdk.init(act, new BDCoopCommonCallback<Void>() {
-            @Override
-            public void onSuccess(Void v) {
-                BDCoopSdk.login(act);
-            }
-
-            @Override
-            public void onFailed(int i, String s) {
-            }
-        });
-
         // The notifier is replaced on every call; only the newest listener gets login results.
         BDCoopSdk.setAccountNotifier(new AccountNotifier() {
             @Override
@@ -75,6 +64,17 @@ public class SDKLogin {
             @Override
             public void onSwitchAccountFailed(int i, String s) {
                 Log.i("TAG","onLogoutFailed " );
+            }
+        });
+
+        BDCoopSdk.init(act, new BDCoopCommonCallback<Void>() {
+            @Override
+            public void onSuccess(Void v) {
+                BDCoopSdk.login(act);
+            }
+
+            @Override
+            public void onFailed(int i, String s) {
             }
         });
     }

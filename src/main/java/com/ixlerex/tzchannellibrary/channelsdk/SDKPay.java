@@ -42,13 +42,14 @@ public class SDKPay {
         BDCoopSdk.doPay(act, info, new BDCoopCommonCallback<CoopPayOrderInfo>() {
             @Override
             public void onSuccess(CoopPayOrderInfo data) {
-                // Payment results are only logged; the IPayListener passed in is never called.
                 Log.i("TAG","支付成功 "+data.mPayOrderId );
+                listener.PaySuccess(data.mPayOrderId);
             }
 
             @Override
             public void onFailed(int i, String s) {
                 Log.i("TAG","支付失败 "+i+" "+s );
+                listener.PayFail(s);
             }
         });
 

@@ -3,6 +3,7 @@ package com.ralvenor.huanling.application;
 import android.app.Application;
 import android.content.Context;
 
+import com.baidu.coopsdk.BDCoopSdk;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
 
@@ -24,5 +25,6 @@ public class MyApplication extends Application {
         super.onCreate();
         appContext = getApplicationContext();
         Logger.addLogAdapter(new AndroidLogAdapter());
+        BDCoopSdk.onApplicationCreate(this, Long.parseLong(Constants.APP_ID), Constants.APP_KEY);
     }
 }
