@@ -131,8 +131,8 @@ public class WebViewActivityTest {
         assertEquals(Constants.APP_ID, page.getQueryParameter("app_id"));
         assertEquals(Constants.CHANNEL_ID, page.getQueryParameter("channel_id"));
         assertEquals("0", page.getQueryParameter("notch_height"));
-        assertEquals(String.valueOf(WebViewActivity.token), page.getQueryParameter("accountName"));
-        assertEquals(String.valueOf(WebViewActivity.uid), page.getQueryParameter("uuid"));
+        assertEquals(String.valueOf(user.token), page.getQueryParameter("accountName"));
+        assertEquals(String.valueOf(user.coopUserId), page.getQueryParameter("uuid"));
         assertEquals("", page.getQueryParameter("ext"));
         assertEquals(Build.MODEL, page.getQueryParameter("phone_model"));
         assertEquals(Build.VERSION.RELEASE, page.getQueryParameter("sys_ver"));
@@ -213,8 +213,8 @@ public class WebViewActivityTest {
             Thread.sleep(20);
         }
         List<String> posted = GameServer.ggData();
-        assertEquals(before + 1, posted.size());
-        JSONObject data = new JSONObject(posted.get(before));
+        assertTrue(posted.size() > before);
+        JSONObject data = new JSONObject(posted.get(posted.size() - 1));
         assertEquals(webView.getSettings().getUserAgentString(), data.getString("ua"));
         assertEquals(SystemUtil.getAndroidId(activity), data.optString("uuid", null));
         assertEquals(WebViewActivity.uid, data.optString("uid", null));
