@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.baidu.coopsdk.CoopTests.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -19,6 +20,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebViewClient;
 
+import com.baidu.coopsdk.CoopTests;
 import com.baidu.coopsdk.account.AccountHelper;
 import com.baidu.coopsdk.account.UserInfo;
 import com.ralvenor.huanling.R;
@@ -34,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -90,11 +91,10 @@ public class WebViewActivityTest {
         return shadowOf(webView).getWebViewClient();
     }
 
-    /** Whether the page's message made the channel report a role. */
-    private boolean reportsRole(String type, JSONObject param) throws Exception {
-        ShadowToast.reset();
-        send(type, param);
-        return ShadowToast.showedToast("上报角色信息成功");
+    /** The role report (tag 101) that the coop server got for this role id, or null. */
+    private static JSONObject roleTag(String roleId) {
+        return CoopTests.tags(Long.parseLong(Constants.APP_ID), "101").stream().map(tag -> tag.optJSONObject("ExtendJson"))
+                .filter(role -> role != null && roleId.equals(role.optString("game_role_id"))).findFirst().orElse(null);
     }
 
     private static WebResourceRequest request(final String url) {
@@ -147,13 +147,15 @@ public class WebViewActivityTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("GIFT-2024", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        JSONObject role = new JSONObject().put("role_nick", "lan").put("role_id", "r1")
-                .put("server_name", "s1").put("server_id", "1").put("level", 7);
-        assertTrue(reportsRole("reportRoleInfo", role.put("is_reg", 1)));
-        assertTrue(reportsRole("reportRoleInfo", role.put("is_reg", 0)));
-        assertFalse(reportsRole("reportRoleInfo", role.put("is_reg", 2)));
-        role.remove("is_reg");
-        assertTrue(reportsRole("roleUpgrade", role));
+        send("reportRoleInfo", new JSONObject().put("is_reg", 1).put("role_id", "new").put("level", 1));
+        send("reportRoleInfo", new JSONObject().put("is_reg", 0).put("role_id", "old").put("level", 5));
+        send("reportRoleInfo", new JSONObject().put("is_reg", 2).put("role_id", "odd"));
+        send("roleUpgrade", new JSONObject().put("role_id", "up").put("level", 6));
+        waitFor(() -> roleTag("new") != null && roleTag("old") != null && roleTag("up") != null);
+        assertEquals("3", roleTag("new").getString("type"));
+        assertEquals("5", roleTag("old").getString("type"));
+        assertEquals(6, roleTag("up").getInt("game_role_level"));
+        assertNull(roleTag("odd"));
 
         pay();
         String detail = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
@@ -209,11 +211,8 @@ public class WebViewActivityTest {
         int before = GameServer.ggData().size();
         client().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
         assertEquals(View.GONE, visibility(R.id.web_splash));
-        for (int i = 0; i < 250 && GameServer.ggData().size() == before; i++) {
-            Thread.sleep(20);
-        }
+        waitFor(() -> GameServer.ggData().size() > before);
         List<String> posted = GameServer.ggData();
-        assertTrue(posted.size() > before);
         JSONObject data = new JSONObject(posted.get(posted.size() - 1));
         assertEquals(webView.getSettings().getUserAgentString(), data.getString("ua"));
         assertEquals(SystemUtil.getAndroidId(activity), data.optString("uuid", null));
@@ -228,11 +227,8 @@ public class WebViewActivityTest {
         }
         WebResourceRequest css = request(Constants.GAME_SERVER + "/h5/css/game.css");
         assertNull(client().shouldInterceptRequest(webView, css));
-        WebResourceResponse saved = null;
-        for (int i = 0; i < 250 && saved == null; i++) {
-            Thread.sleep(20);
-            saved = client().shouldInterceptRequest(webView, css);
-        }
+        waitFor(() -> client().shouldInterceptRequest(webView, css) != null);
+        WebResourceResponse saved = client().shouldInterceptRequest(webView, css);
         assertEquals("text/css", saved.getMimeType());
         assertTrue(read(saved.getData()).contains("game_bg/8.jpg"));
     }
