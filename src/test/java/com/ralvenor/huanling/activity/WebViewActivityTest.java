@@ -1,11 +1,12 @@
 package com.ralvenor.huanling.activity;
 
+import static com.baidu.coopsdk.CoopTests.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.baidu.coopsdk.CoopTests.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -37,9 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -106,12 +107,6 @@ public class WebViewActivityTest {
             public String getMethod() { return "GET"; }
             public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
         };
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toString("UTF-8");
     }
 
     private int visibility(int id) {
@@ -223,14 +218,14 @@ public class WebViewActivityTest {
     public void gameBackgroundComesFromAssetsAndSavedResourcesFromTheLocalCopy() throws Exception {
         WebResourceResponse background = client().shouldInterceptRequest(webView, request(Constants.GAME_SERVER + "/h5/game_bg/8.jpg"));
         try (InputStream asset = activity.getAssets().open("h5/game_bg/8.jpg")) {
-            assertEquals(read(asset), read(background.getData()));
+            assertArrayEquals(asset.readAllBytes(), background.getData().readAllBytes());
         }
         WebResourceRequest css = request(Constants.GAME_SERVER + "/h5/css/game.css");
         assertNull(client().shouldInterceptRequest(webView, css));
         waitFor(() -> client().shouldInterceptRequest(webView, css) != null);
         WebResourceResponse saved = client().shouldInterceptRequest(webView, css);
         assertEquals("text/css", saved.getMimeType());
-        assertTrue(read(saved.getData()).contains("game_bg/8.jpg"));
+        assertTrue(new String(saved.getData().readAllBytes(), StandardCharsets.UTF_8).contains("game_bg/8.jpg"));
     }
 
     @Test
