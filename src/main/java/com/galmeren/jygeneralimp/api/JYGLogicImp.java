@@ -7,6 +7,7 @@ import com.galmeren.general.base.IPluginLogic;
 import com.galmeren.general.callback.JYGCallback;
 import com.galmeren.general.model.JYPayParam;
 import com.galmeren.general.model.JYRoleParam;
+import com.galmeren.jygeneralimp.manager.OnLineTimerManager;
 import com.galmeren.jypluginlib.openapi.JYPluginLogic;
 import com.galmeren.jypluginlib.openapi.openapi.JyGameSdk;
 
@@ -105,5 +106,16 @@ public class JYGLogicImp {
 
     public void exitGame(Activity activity, JYGCallback callback) {
         sdkLogic.exitGame(activity, callback);
+    }
+
+    /**
+     * The anti-addiction online timer (a minor's time online): see OnLineTimerManager.
+     */
+    public static void starTimer() {
+        OnLineTimerManager.getInstance().start();
+    }
+
+    public static void stopTimer() {
+        OnLineTimerManager.getInstance().stop();
     }
 }

@@ -82,11 +82,9 @@ public class HandleConfig {
                     LoadConfig.JY_UPDATE_CONTENT = data.getString("update_content");
                 }
 
-                // Read with getJSONObject, not has(), so a response without media_report_config
-                // throws here. In that case work_order_url, is_open_update and is_sms_media are
-                // never applied.
-                JSONObject media_report_config = data.getJSONObject("media_report_config");
-                if (media_report_config.has("GDT")) {
+                // A response without media_report_config leaves the GDT value as it is.
+                JSONObject media_report_config = data.optJSONObject("media_report_config");
+                if (media_report_config != null && media_report_config.has("GDT")) {
                     JSONObject gdt = media_report_config.getJSONObject("GDT");
                     // The GDT value is cleared when the key is absent, but only if a GDT object
                     // exists.

@@ -15,10 +15,14 @@ import com.galmeren.jygeneralimp.mvp.Imp.ConfigPresenterImp;
 import com.galmeren.jygeneralimp.mvp.Imp.LogPresenterImp;
 import com.galmeren.jypaylib.callback.PayCallBack;
 import com.galmeren.jypaylib.callback.PayCallbackManager;
+import com.galmeren.jypublictoolslib.config.LoadConfig;
+import com.galmeren.jypublictoolslib.utils.EmptyUtils;
 import com.galmeren.jypublictoolslib.utils.JYLogUtil;
 import com.galmeren.jysdklib.GameSdkLogic;
+import com.galmeren.jysdklib.broadcast.AntiAddictionBroadcast;
 import com.galmeren.jysdklib.callback.CallbackManager;
 import com.galmeren.jysdklib.mvp.model.JYSdkLoginBean;
+import com.galmeren.jysdklib.ui.dialog.JyUpdateDownloadDialog;
 import com.galmeren.jysdklib.ui.enfloatview.FloatingView;
 
 /**
@@ -86,14 +90,24 @@ public class JYPluginLogic implements IPluginLogic {
 
     /**
      * Fetches the SDK config (ConfigPresenterImp retries until the server gives it), then inits
-     * the SDK, which answers the game. A failed attempt is only logged, as it is tried again.
+     * the SDK, which answers the game; where the config names an update, its dialog comes first
+     * and the SDK inits once it is closed. A failed attempt is only logged, as it is tried again.
+     * The game's activity hears the anti-addiction timer from here on.
      */
     @Override
     public void init(final Context context, final JYGCallback callback) {
+        AntiAddictionBroadcast.getInstance().registerReceiver(context);
         new ConfigPresenterImp().config(context, new JYGCallback() {
             @Override
             public void callback(int code, Object data) {
-                if (code == 0) {
+                if (code == 0 && EmptyUtils.isNotEmpty(LoadConfig.JY_UPDATE_URL)) {
+                    new JyUpdateDownloadDialog(context, new JYGCallback() {
+                        @Override
+                        public void callback(int code, Object data) {
+                            GameSdkLogic.getInstance().init(context, callback);
+                        }
+                    }).show();
+                } else if (code == 0) {
                     GameSdkLogic.getInstance().init(context, callback);
                 } else {
                     JYLogUtil.d("config failed, retrying: " + data);

@@ -43,11 +43,11 @@ public class ConfigPresenterImp implements ConfigPresenter {
             public void requestSuccess(String result) throws Exception {
                 JYLogUtil.d("config: " + result);
                 int code = HandleResponse.handleCode(result);
-                // The callback reports success before the response is applied. A listener that
-                // reads JYSDKConfig inside the callback still sees the old values.
+                // The response is applied before the callback reports success, so a listener
+                // reads the new values (e.g. the update it names).
                 if (code == 0) {
-                    configCallback.callback(0, result);
                     HandleConfig.handle(result);
+                    configCallback.callback(0, result);
                 } else {
                     // The callback fires again on every failed attempt, so it can be called many
                     // times before the first success.

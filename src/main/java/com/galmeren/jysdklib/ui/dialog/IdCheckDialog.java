@@ -235,14 +235,13 @@ public class IdCheckDialog extends Dialog implements EditIdCheckView, View.OnCli
     @Override
     public void onClick(View v) {
 
-        // Close reports failure with code "1" to editIdCheckView, and only dismisses when that
-        // view is set; without it the close button does nothing.
+        // Close reports failure with code "1" to editIdCheckView where one is set, and dismisses.
         if (v.getId() == iv_checkid_dialog_close_id) {
 
             if (editIdCheckView != null) {
                 editIdCheckView.IdCheckFailed("1", "");
-                dismiss();
             }
+            dismiss();
         } else if (v.getId() == btn_idcheck_dialog_id) {
             checkId();
         } else if (v.getId() == iv_name_dialog_clear_id) {

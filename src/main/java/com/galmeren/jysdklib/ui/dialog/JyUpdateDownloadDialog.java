@@ -199,8 +199,7 @@ public class JyUpdateDownloadDialog extends Dialog implements View.OnClickListen
                         ((Activity)context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                long plength = mTotalLength / 100;
-                                int progress = (int) (mAlreadyDownLength / plength);
+                                int progress = (int) (mAlreadyDownLength * 100 / mTotalLength);
                                 update_progress_speed.setText(progress + "%");
                                 update_progress_size.setText(toMB(mAlreadyDownLength) + "/" + toMB(mTotalLength));
                                 ls_progressbar.setProgress(progress);
