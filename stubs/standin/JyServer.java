@@ -191,5 +191,7 @@ public final class JyServer {
         received.clear();
         files.clear();
         config = defaultConfig();
+        JyAccountServer.reset();
+        JyPayServer.reset();
     }
 }

@@ -92,9 +92,10 @@ public class GameSdkLogic implements PayCallBack<PayOrderBean> {
 		 *  数据清理
 		 */
 
-		UserAccountManager.getInstance().exit();
-		// Account data is cleared before the logout log is sent and the login flag is reset.
+		// The logout log goes out with the account's data, which is cleared after it; then the
+		// login flag is reset.
 		new LogPresenterImp().sendLogoutLog(appContext,"logout");
+		UserAccountManager.getInstance().exit();
 		/**
 		 * 标记为未登录
 		 */

@@ -3,6 +3,7 @@ package com.baidu.coopsdk;
 import static com.baidu.coopsdk.CoopTests.APP_ID;
 import static com.baidu.coopsdk.CoopTests.login;
 import static com.baidu.coopsdk.CoopTests.recordAccountEvents;
+import static com.baidu.coopsdk.CoopTests.simulatedChannel;
 import static com.baidu.coopsdk.CoopTests.startApp;
 import static com.baidu.coopsdk.CoopTests.tags;
 import static com.baidu.coopsdk.CoopTests.waitFor;
@@ -86,7 +87,7 @@ public class BDCoopSdkTest {
         Activity activity = startApp(appId);
         CoopTests.Result<Void> result = new CoopTests.Result<>();
         BDCoopSdk.init(activity, result);
-        assertTrue(result.done);
+        waitFor(() -> result.done);
         assertEquals(0, result.code);
         waitFor(() -> tags(appId, "1").size() == 1 && tags(appId, "73").size() == 1
                 && SdkConfig.Holder.INSTANCE.getSession() != null);
@@ -150,6 +151,7 @@ public class BDCoopSdkTest {
     @Test
     public void loginAndLogoutReachTheNotifier() throws Exception {
         Activity activity = startApp(APP_ID);
+        simulatedChannel();
         List<String> events = new ArrayList<>();
         recordAccountEvents(events);
         BDCoopSdk.login(activity);
@@ -170,6 +172,7 @@ public class BDCoopSdkTest {
     @Test
     public void reportRoleInfoSendsTheRoleTag() throws Exception {
         Activity activity = startApp(APP_ID);
+        simulatedChannel();
         BDCoopSdk.init(activity, null);
         waitFor(() -> SdkConfig.Holder.INSTANCE.getSession() != null);
         login(activity);
@@ -198,6 +201,7 @@ public class BDCoopSdkTest {
     @Test
     public void payConfirmAndCancelAndExitCancel() throws Exception {
         Activity activity = startApp(APP_ID);
+        simulatedChannel();
         login(activity);
         CoopProductInfo product = new CoopProductInfo();
         product.cpOrderId = "cp-pay";
@@ -228,6 +232,7 @@ public class BDCoopSdkTest {
     @Test
     public void payNeedsLogin() throws Exception {
         Activity activity = startApp(APP_ID);
+        simulatedChannel();
         CoopProductInfo product = new CoopProductInfo();
         product.cpOrderId = "cp-nologin";
         CoopTests.Result<CoopPayOrderInfo> result = new CoopTests.Result<>();

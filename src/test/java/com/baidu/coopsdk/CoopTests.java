@@ -10,6 +10,7 @@ import com.baidu.coopsdk.account.AccountHelper;
 import com.baidu.coopsdk.account.AccountNotifier;
 import com.baidu.coopsdk.net.OnRequestCallback;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,12 +30,28 @@ import standin.StandIn;
 public final class CoopTests {
     public static final long APP_ID = 10086;
 
-    /** The app's start: the coop server setting, then onApplicationCreate; nobody logged in. */
+    /**
+     * The app's start on its real channel (ChannelFuncImpl and the in-house SDK): the coop and
+     * in-house server settings, then onApplicationCreate; nobody logged in.
+     */
     public static Activity startApp(long appId) throws Exception {
         System.setProperty("coop.server", StandIn.start());
+        System.setProperty("jy.server", StandIn.start());
         AccountHelper.getInstance().onDestroy();
+        setChannel(null);
         BDCoopSdk.onApplicationCreate(RuntimeEnvironment.getApplication(), appId, "coop-key");
         return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Puts the simulated channel (DefaultChannelFunc) in the real one's place, for its own rules. */
+    public static void simulatedChannel() throws Exception {
+        setChannel(new DefaultChannelFunc());
+    }
+
+    private static void setChannel(IChannelFunc channel) throws Exception {
+        Field channelFunc = BDCoopSdk.class.getDeclaredField("channelFunc");
+        channelFunc.setAccessible(true);
+        channelFunc.set(null, channel);
     }
 
     /** Runs the main looper until done holds, for a few seconds at the most. */
@@ -55,7 +72,7 @@ public final class CoopTests {
                 }));
     }
 
-    /** The simulated login: it answers after two seconds. */
+    /** The simulated channel's login: it answers after two seconds. */
     public static void login(Activity activity) {
         recordAccountEvents(new ArrayList<>());
         BDCoopSdk.login(activity);

@@ -8,6 +8,7 @@ import com.galmeren.general.callback.JYGCallback;
 import com.galmeren.general.model.JYPayParam;
 import com.galmeren.general.model.JYRoleParam;
 import com.galmeren.jygeneralimp.manager.OnLineTimerManager;
+import com.galmeren.jypaylib.manager.PayOrderManager;
 import com.galmeren.jypluginlib.openapi.JYPluginLogic;
 import com.galmeren.jypluginlib.openapi.openapi.JyGameSdk;
 
@@ -48,8 +49,13 @@ public class JYGLogicImp {
         return sdkLogic;
     }
 
+    /**
+     * The pay library follows the activities too: onCreate makes its pay check, and onResume checks
+     * the order paid while the game was away.
+     */
     public void onCreate(Activity activity, Bundle savedInstanceState) {
         sdkLogic.onCreate(activity, savedInstanceState);
+        PayOrderManager.getInstance().onCreate(activity, savedInstanceState);
     }
 
     public void onStart(Activity activity) {
@@ -58,6 +64,7 @@ public class JYGLogicImp {
 
     public void onResume(Activity activity) {
         sdkLogic.onResume(activity);
+        PayOrderManager.getInstance().onResume(activity);
     }
 
     public void onPause(Activity activity) {

@@ -59,8 +59,8 @@ public class PayOrderManager implements IPayOrderManager, CheckPayView {
             synchronized (PayOrderManager.class) {
                 if (payOrderManager == null) {
                     payOrderManager = new PayOrderManager();
-                    // The polling timer starts with the instance, but it calls
-                    // checkPayPresenterImp, which exists only after onCreate.
+                    // The polling timer starts with the instance; it calls checkPayPresenterImp,
+                    // which onCreate makes (the game activity's lifecycle feeds it, JYGLogicImp).
                     payOrderManager.StartTimer();
                 }
             }
@@ -287,8 +287,7 @@ public class PayOrderManager implements IPayOrderManager, CheckPayView {
 
 
     public void orderParam(final Context context, String url, SortedMap<String, Object> requestParams, final JYPayPluginParam payParam, final JYGCallback callback) {
-        // The caller's map gets the sign added in place, so passing a map that is already signed
-        // would fold the old sign into the new one.
+        // The caller's map, unsigned, gets the sign added in place.
         requestParams.put("sign", ParamHelper.createPaySign("UTF-8", requestParams));
         HttpRequestUtil.okPostJsonRequest(url, requestParams, new HttpRequestUtil.DataCallBack() {
             @Override

@@ -176,9 +176,7 @@ public abstract class BaseSdkChannel implements IPluginLogic {
         roleparams.put("role_server_id", payParam.getRole_server_id());
         roleparams.put("role_server_name", payParam.getRole_server_name());
         signedParams.put("role", roleparams);
-        // The sign must be added last because it is computed over every entry already in
-        // signedParams; any field put after this line would not be covered.
-        signedParams.put("sign", ParamHelper.createPaySign("UTF-8", signedParams));
+        // PayOrderManager.orderParam signs the map, over every entry put here.
 
         // This object mirrors the signed fields for PayOrderManager, but it is not signed itself
         // and carries no age.

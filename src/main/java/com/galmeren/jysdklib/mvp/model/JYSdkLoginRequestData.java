@@ -7,6 +7,14 @@ public class JYSdkLoginRequestData {
     private String user_id;
     private String token;
 
+    public String getUser_id() {
+        return user_id;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
     public JYSdkLoginRequestData setUser_id(String user_id) {
         this.user_id = user_id;
         return this;
