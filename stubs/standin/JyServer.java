@@ -191,5 +191,6 @@ public final class JyServer {
         received.clear();
         files.clear();
         config = defaultConfig();
+        JyGameServer.reset();
     }
 }

@@ -24,6 +24,7 @@ public final class StandIn {
             server.setExecutor(Executors.newCachedThreadPool());
             CoopServer.register(server);
             JyServer.register(server);
+            JyGameServer.register(server);
             server.start();
         }
         return "http://127.0.0.1:" + server.getAddress().getPort();
