@@ -1,8 +1,9 @@
 // Stand-in for the in-house SDK's account server, a sign-in service that can't be had here: it
 // hands out random guest accounts, registers accounts (by name, or by phone with an SMS code),
 // logs them in (password, SMS code or saved token) and resets passwords. It keeps the accounts it
-// has made in memory, accepts their passwords and refuses others. No SMS goes out: the code sent to
-// a phone is kept, and a test reads it with smsCode(phone). Registered in StandIn.start().
+// has made in memory, accepts their passwords and refuses others. The SMS codes are the ones
+// JyGameServer sent (/base/sms_code; a test reads them with JyGameServer.smsCode(phone)).
+// Registered in StandIn.start().
 package standin;
 
 import com.google.gson.JsonObject;
@@ -21,8 +22,6 @@ public final class JyAccountServer {
     private static final SecureRandom random = new SecureRandom();
     /** user name to account */
     private static final Map<String, Account> accounts = new HashMap<>();
-    /** phone to the last SMS code sent to it */
-    private static final Map<String, String> smsCodes = new HashMap<>();
     private static int lastUserId = 10000;
 
     private JyAccountServer() {
@@ -71,17 +70,6 @@ public final class JyAccountServer {
                     return JyServer.fail("账号或密码错误");
                 }
                 return login(account);
-            }
-        });
-        // An SMS code for a phone of 11 digits, kept until the next one for that phone.
-        JyServer.endpoint(server, "/base/sms_code", false, (path, request) -> {
-            synchronized (JyAccountServer.class) {
-                String phone = JyServer.param(request, "phone");
-                if (phone == null || !phone.matches("\\d{11}")) {
-                    return JyServer.fail("手机号格式错误");
-                }
-                smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
-                return JyServer.ok(new JsonObject());
             }
         });
         JyServer.endpoint(server, "/base/user/phone_login", false, (path, request) -> {
@@ -135,11 +123,6 @@ public final class JyAccountServer {
         });
     }
 
-    /** The last SMS code sent to the phone, or null. */
-    public static synchronized String smsCode(String phone) {
-        return smsCodes.get(phone);
-    }
-
     /** The user id of the account whose latest access token this is, or 0. */
     static synchronized int userOf(String token) {
         for (Account account : accounts.values()) {
@@ -157,7 +140,6 @@ public final class JyAccountServer {
 
     static synchronized void reset() {
         accounts.clear();
-        smsCodes.clear();
     }
 
     private static Account create(String name, String passwordMd5, String phone) {
@@ -180,7 +162,7 @@ public final class JyAccountServer {
     }
 
     private static boolean codeMatches(JsonObject request) {
-        String code = smsCodes.get(JyServer.param(request, "phone"));
+        String code = JyGameServer.smsCode(JyServer.param(request, "phone"));
         return code != null && code.equals(JyServer.param(request, "code"));
     }
 

@@ -193,5 +193,6 @@ public final class JyServer {
         config = defaultConfig();
         JyAccountServer.reset();
         JyPayServer.reset();
+        JyGameServer.reset();
     }
 }

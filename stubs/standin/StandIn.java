@@ -26,6 +26,7 @@ public final class StandIn {
             JyServer.register(server);
             JyAccountServer.register(server);
             JyPayServer.register(server);
+            JyGameServer.register(server);
             server.start();
         }
         return "http://127.0.0.1:" + server.getAddress().getPort();
