@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.view.Window;
 
 import com.galmeren.jygeneralimp.config.ExtApp;
 import com.galmeren.jypublictoolslib.common.Common;
+import com.galmeren.jypublictoolslib.utils.ResourcesUtil;
 import com.galmeren.jypublictoolslib.utils.SPDataUtils;
 
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +34,11 @@ public final class JyTestSupport {
         SPDataUtils.init(app);
         Common.getInstance().setApplication(app);
         return app;
+    }
+
+    /** The view with this id name in the window of an activity or a dialog. */
+    public static <T extends View> T view(Window window, String name) {
+        return window.getDecorView().findViewById(ResourcesUtil.getIdId(window.getContext(), name));
     }
 
     /** Runs the main looper until done holds, for up to 5 s of background work. */
