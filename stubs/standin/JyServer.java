@@ -191,5 +191,8 @@ public final class JyServer {
         received.clear();
         files.clear();
         config = defaultConfig();
+        JyAccountServer.reset();
+        JyPayServer.reset();
+        JyGameServer.reset();
     }
 }

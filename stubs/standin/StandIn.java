@@ -25,6 +25,9 @@ public final class StandIn {
             CoopServer.register(server);
             JyServer.register(server);
             GameServer.register(server);
+            JyAccountServer.register(server);
+            JyPayServer.register(server);
+            JyGameServer.register(server);
             server.start();
         }
         return "http://127.0.0.1:" + server.getAddress().getPort();
