@@ -1,10 +1,6 @@
 package com.galmeren;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
-import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 
@@ -12,13 +8,13 @@ import com.galmeren.jygeneralimp.config.ExtApp;
 import com.galmeren.jypublictoolslib.common.Common;
 import com.galmeren.jypublictoolslib.utils.ResourcesUtil;
 import com.galmeren.jypublictoolslib.utils.SPDataUtils;
+import com.ralvenor.huanling.GameTests;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
 import standin.JyServer;
-import standin.StandIn;
 
 /** Starts the in-house SDK as the app's start does, pointed at the stand-in server. */
 public final class JyTestSupport {
@@ -27,7 +23,7 @@ public final class JyTestSupport {
 
     /** The SDK's start (ChannelFuncImpl.onApplicationCreate's first steps) on a fresh stand-in. */
     public static Application startSdk() throws Exception {
-        System.setProperty("jy.server", StandIn.start());
+        GameTests.startServers();
         JyServer.reset();
         Application app = RuntimeEnvironment.getApplication();
         ExtApp.init(app);
@@ -41,12 +37,8 @@ public final class JyTestSupport {
         return window.getDecorView().findViewById(ResourcesUtil.getIdId(window.getContext(), name));
     }
 
-    /** Runs the main looper until done holds, for up to 5 s of background work. */
+    /** GameTests.waitFor: runs the main looper until done holds. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
+        GameTests.waitFor(done);
     }
 }

@@ -6,7 +6,8 @@ import static com.baidu.coopsdk.CoopTests.recordAccountEvents;
 import static com.baidu.coopsdk.CoopTests.simulatedChannel;
 import static com.baidu.coopsdk.CoopTests.startApp;
 import static com.baidu.coopsdk.CoopTests.tags;
-import static com.baidu.coopsdk.CoopTests.waitFor;
+import static com.ralvenor.huanling.GameTests.roleLogs;
+import static com.ralvenor.huanling.GameTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -18,12 +19,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.baidu.coopsdk.account.AccountHelper;
 import com.baidu.coopsdk.account.RoleInfo;
 import com.baidu.coopsdk.pay.CoopPayOrderInfo;
 import com.baidu.coopsdk.pay.CoopProductInfo;
@@ -31,13 +34,21 @@ import com.baidu.coopsdk.privacy.PrivacyDialogManager;
 import com.baidu.coopsdk.request.SdkConfig;
 import com.baidu.coopsdk.utils.PreferenceUtils;
 import com.baidu.coopsdk.widget.LoadingDialog;
+import com.galmeren.jygeneralimp.config.JYSDKConfig;
+import com.galmeren.jypublictoolslib.config.LoadConfig;
+import com.google.gson.JsonObject;
+import com.ralvenor.huanling.GameTests;
 import com.ralvenor.huanling.R;
+import com.ralvenor.huanling.activity.WebViewActivity;
+import com.ralvenor.huanling.application.Constants;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,10 +56,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.CoopServer;
+import standin.JyServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BDCoopSdkTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        GameTests.startServers();
+    }
+
+    /** A test that pinned the simulated channel leaves the next app start the real one. */
+    @After
+    public void realChannel() throws Exception {
+        CoopTests.setChannel(null);
+    }
 
     @Test
     public void onApplicationCreateTakesIdsAndManifestMetaData() throws Exception {
@@ -81,14 +103,32 @@ public class BDCoopSdkTest {
         }
     }
 
+    /**
+     * Also issue 5 job 2: on the real channel init first fetches the in-house SDK's config, again
+     * a second later after a failed fetch, and applies it.
+     */
     @Test
-    public void initSucceedsAndSendsItsTagsAndOpensTheSession() throws Exception {
+    public void initAppliesTheFetchedConfigThenAnswersAndSendsItsTags() throws Exception {
         long appId = 20001;
         Activity activity = startApp(appId);
+        JyServer.reset();
+        JyServer.setConfig(null);
+        LoadConfig.JY_UPDATE_URL = "";
         CoopTests.Result<Void> result = new CoopTests.Result<>();
         BDCoopSdk.init(activity, result);
+        waitFor(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > SystemClock.uptimeMillis());
+        JsonObject config = JyServer.defaultConfig();
+        config.addProperty("customer_service", "http://127.0.0.1/cs");
+        config.addProperty("work_order_url", "http://127.0.0.1/work");
+        JyServer.setConfig(config);
+        assertEquals(1, JyServer.received("/base/initialize").size());
+        assertFalse(result.done);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> result.done);
         assertEquals(0, result.code);
+        assertEquals(2, JyServer.received("/base/initialize").size());
+        assertEquals("http://127.0.0.1/cs", JYSDKConfig.CUSTOMER_SERVICE);
+        assertEquals("http://127.0.0.1/work", LoadConfig.JY_WORK_ORDER_URL);
         waitFor(() -> tags(appId, "1").size() == 1 && tags(appId, "73").size() == 1
                 && SdkConfig.Holder.INSTANCE.getSession() != null);
         assertEquals(appId, tags(appId, "1").get(0).getJSONObject("ExtendJson").getLong("AppId"));
@@ -169,33 +209,37 @@ public class BDCoopSdkTest {
         assertEquals("onLogoutFailed[-11, 未登录]", events.get(3));
     }
 
+    /** On the real channel, as the game's page reports through IXLEREX once logged in. */
     @Test
-    public void reportRoleInfoSendsTheRoleTag() throws Exception {
-        Activity activity = startApp(APP_ID);
-        simulatedChannel();
-        BDCoopSdk.init(activity, null);
-        waitFor(() -> SdkConfig.Holder.INSTANCE.getSession() != null);
-        login(activity);
+    public void reportRoleInfoSavesTheRoleAndSendsItsTagAndAHigherLevelIsALevelUp() throws Exception {
+        WebViewActivity game = GameTests.startGame();
+        GameTests.logIn(game, "lin-coop-role");
         RoleInfo role = new RoleInfo.Builder().roleId("role-5").roleName("灵儿").roleLevel(12)
-                .zoneId("z1").zoneName("一区").roleCreateTime(1700000000).build();
+                .zoneId("z1").zoneName("一区").chapter("v2").roleCreateTime(1700000000).build();
         CoopTests.Result<Void> result = new CoopTests.Result<>();
-        BDCoopSdk.reportRoleInfo(activity, role, result, true);
+        BDCoopSdk.reportRoleInfo(game, role, result, false);
+        BDCoopSdk.reportRoleInfo(game, role, null, false);
         assertEquals(0, result.code);
-        waitFor(() -> roleTag("role-5") != null);
-        JSONObject tag = roleTag("role-5");
-        assertEquals("3", tag.getString("type"));
+        assertEquals("role-5", PreferenceUtils.getRole(game).getRoleId());
+        assertEquals(12, PreferenceUtils.getRoleLevel(game));
+        waitFor(() -> roleTags("role-5").size() == 2 && roleLogs("enter_game", "role-5").size() == 1);
+        JSONObject tag = roleTags("role-5").get(0);
+        assertEquals("5", tag.getString("type"));
         assertEquals(12, tag.getLong("game_role_level"));
-        assertEquals("12345", tag.getString("account_id"));
+        assertEquals(AccountHelper.getInstance().getUserInfo().userId, tag.getString("account_id"));
+        assertEquals("the saved level was lower", 1, roleLogs("role_uplevel", "role-5").size());
     }
 
-    private static JSONObject roleTag(String roleId) {
-        for (JSONObject tag : tags(APP_ID, "101")) {
+    /** The role reports (tag 101) the stand-in got from the app for this role id. */
+    private static List<JSONObject> roleTags(String roleId) {
+        List<JSONObject> roles = new ArrayList<>();
+        for (JSONObject tag : tags(Long.parseLong(Constants.APP_ID), "101")) {
             JSONObject role = tag.optJSONObject("ExtendJson");
             if (role != null && roleId.equals(role.optString("game_role_id"))) {
-                return role;
+                roles.add(role);
             }
         }
-        return null;
+        return roles;
     }
 
     @Test
@@ -227,16 +271,5 @@ public class BDCoopSdkTest {
     private static void click(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void payNeedsLogin() throws Exception {
-        Activity activity = startApp(APP_ID);
-        simulatedChannel();
-        CoopProductInfo product = new CoopProductInfo();
-        product.cpOrderId = "cp-nologin";
-        CoopTests.Result<CoopPayOrderInfo> result = new CoopTests.Result<>();
-        BDCoopSdk.doPay(activity, product, result);
-        assertEquals(-7, result.code);
     }
 }

@@ -1,6 +1,5 @@
 package com.baidu.coopsdk;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +8,7 @@ import android.os.Looper;
 import com.baidu.coopsdk.account.AccountHelper;
 import com.baidu.coopsdk.account.AccountNotifier;
 import com.baidu.coopsdk.net.OnRequestCallback;
+import com.ralvenor.huanling.GameTests;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -16,7 +16,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,9 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.CoopServer;
-import standin.StandIn;
 
-/** Shared steps of the coop SDK tests: the app start against the stand-in, waits and recorders. */
+/** Shared steps of the coop SDK tests: the app start against the stand-in and recorders. */
 public final class CoopTests {
     public static final long APP_ID = 10086;
 
@@ -35,8 +33,7 @@ public final class CoopTests {
      * in-house server settings, then onApplicationCreate; nobody logged in.
      */
     public static Activity startApp(long appId) throws Exception {
-        System.setProperty("coop.server", StandIn.start());
-        System.setProperty("jy.server", StandIn.start());
+        GameTests.startServers();
         AccountHelper.getInstance().onDestroy();
         setChannel(null);
         BDCoopSdk.onApplicationCreate(RuntimeEnvironment.getApplication(), appId, "coop-key");
@@ -48,19 +45,11 @@ public final class CoopTests {
         setChannel(new DefaultChannelFunc());
     }
 
-    private static void setChannel(IChannelFunc channel) throws Exception {
+    /** null: the next start loads the real channel again. */
+    public static void setChannel(IChannelFunc channel) throws Exception {
         Field channelFunc = BDCoopSdk.class.getDeclaredField("channelFunc");
         channelFunc.setAccessible(true);
         channelFunc.set(null, channel);
-    }
-
-    /** Runs the main looper until done holds, for a few seconds at the most. */
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** An account notifier that writes each event as "method[args]" into events. */

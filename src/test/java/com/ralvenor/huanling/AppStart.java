@@ -3,56 +3,56 @@ package com.ralvenor.huanling;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.os.Looper;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.galmeren.jysdklib.ui.activity.SdkLoginActivity;
 import com.ralvenor.huanling.activity.WebViewActivity;
-import com.ralvenor.huanling.activity.WebViewActivityTest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 /**
- * The start (README): runs the app, MyApplication and WebViewActivity, in Robolectric with the
- * stand-in started and the settings pointed at it, and prints what the screen shows at start and
- * once the app has logged in and loaded its page. Not a test of the suite: mvn runs it only when
+ * The start (README): runs the app, MyApplication and WebViewActivity on the real channel (the
+ * in-house SDK), in Robolectric with the stand-in started and the settings pointed at it, and
+ * prints what the screen shows at start, on the login screen, and once a stand-in account has
+ * logged in there and the game page has loaded. Not a test of the suite: mvn runs it only when
  * named.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     @BeforeClass
-    public static void startStandIn() throws Exception {
-        WebViewActivityTest.startStandIn();
+    public static void startServers() throws Exception {
+        GameTests.startServers();
     }
 
     @Test
-    public void start() {
-        Activity activity = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+    public void start() throws Exception {
+        WebViewActivity game = GameTests.startGame();
         // Robolectric's web view loads no page by itself: here each page it is given loads fine.
-        shadowOf((WebView) activity.findViewById(R.id.webview)).performSuccessfulPageLoadClientCallbacks();
-        show("started", activity);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        show("logged in, page loaded", activity);
+        shadowOf((WebView) game.findViewById(R.id.webview)).performSuccessfulPageLoadClientCallbacks();
+        show("started", game);
+        SdkLoginActivity screen = GameTests.loginScreen(game);
+        show("login screen", screen);
+        GameTests.logIn(game, screen, "player1");
+        show("logged in as player1, game page loaded", game);
     }
 
     private static void show(String when, Activity activity) {
-        System.out.println("== " + when + ": " + activity.getTitle());
+        System.out.println("== " + when + ": " + activity.getClass().getSimpleName());
         show(activity.getWindow().getDecorView(), "  ");
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            System.out.println("  dialog: " + shadowOf(dialog).getMessage());
+            System.out.println("  dialog " + dialog.getClass().getSimpleName() + ":");
+            show(dialog.getWindow().getDecorView(), "    ");
         }
         System.out.println("  last toast: " + ShadowToast.getTextOfLatestToast());
     }

@@ -1,7 +1,6 @@
 package com.ralvenor.huanling;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +9,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.baidu.coopsdk.BDCoopSdk;
 import com.baidu.coopsdk.account.AccountHelper;
 import com.galmeren.jygeneralimp.config.JYSDKConfig;
+import com.galmeren.jypublictoolslib.config.LoadConfig;
 import com.galmeren.jypublictoolslib.utils.ResourcesUtil;
 import com.galmeren.jysdklib.ui.activity.SdkLoginActivity;
+import com.google.gson.JsonObject;
 import com.ralvenor.huanling.activity.WebViewActivity;
 import com.ralvenor.tzlibrary.View.MyBridgeWebView;
 
@@ -24,7 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Objects;
 import java.util.function.BooleanSupplier;
 
 import standin.JyAccountServer;
@@ -58,6 +59,7 @@ public final class GameTests {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AccountHelper.getInstance().onDestroy();
         JYSDKConfig.IS_LOGIN = false;
+        LoadConfig.JY_UPDATE_URL = "";
         ActivityController<WebViewActivity> game = Robolectric.buildActivity(WebViewActivity.class).setup();
         return game.get();
     }
@@ -72,12 +74,20 @@ public final class GameTests {
 
     /** Logs a new account in through the login screen and waits for the game page to load. */
     public static void logIn(WebViewActivity game, String account) throws Exception {
+        logIn(game, loginScreen(game), account);
+    }
+
+    /**
+     * Logs account in on this login screen (a new account: the stand-in makes it first) and waits
+     * for the game page to load again.
+     */
+    public static void logIn(WebViewActivity game, SdkLoginActivity screen, String account) throws Exception {
         JyAccountServer.addAccount(account, "pw-" + account);
-        SdkLoginActivity screen = loginScreen(game);
+        String page = shadowOf(webView(game)).getLastLoadedUrl();
         ((EditText) screen.findViewById(ResourcesUtil.getIdId(screen, "edt_account"))).setText(account);
         ((EditText) screen.findViewById(ResourcesUtil.getIdId(screen, "edt_password"))).setText("pw-" + account);
         screen.findViewById(ResourcesUtil.getIdId(screen, "btn_account_login")).performClick();
-        waitFor(() -> shadowOf(webView(game)).getLastLoadedUrl() != null);
+        waitFor(() -> !Objects.equals(page, shadowOf(webView(game)).getLastLoadedUrl()));
     }
 
     public static MyBridgeWebView webView(WebViewActivity game) {
@@ -88,6 +98,19 @@ public final class GameTests {
     public static void send(WebViewActivity game, String type, Object param) throws Exception {
         webView(game).send("submitFromWeb", new JSONObject().put("type", type).put("param", param).toString());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The page reports a role of zone s1 (一区) named 灵儿; isReg 1: a new role. */
+    public static void reportRole(WebViewActivity game, int isReg, String roleId, int level) throws Exception {
+        send(game, "reportRoleInfo", new JSONObject().put("is_reg", isReg).put("role_id", roleId).put("role_nick", "灵儿")
+                .put("level", level).put("server_id", "s1").put("server_name", "一区"));
+    }
+
+    /** The role logs (/base/log/name) the in-house SDK's stand-in got for this role id. */
+    public static List<JsonObject> roleLogs(String name, String roleId) {
+        List<JsonObject> logs = JyServer.received("/base/log/" + name);
+        logs.removeIf(log -> !roleId.equals(log.getAsJsonObject("role").get("role_id").getAsString()));
+        return logs;
     }
 
     /** Runs the main looper until done holds, for up to 5 s of background work. */

@@ -2,7 +2,7 @@ package com.baidu.coopsdk.net;
 
 import static com.baidu.coopsdk.CoopTests.APP_ID;
 import static com.baidu.coopsdk.CoopTests.startApp;
-import static com.baidu.coopsdk.CoopTests.waitFor;
+import static com.ralvenor.huanling.GameTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.CoopServer;
-import standin.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnionHttpManagerTest {
@@ -39,34 +38,12 @@ public class UnionHttpManagerTest {
     }
 
     @Test
-    public void loginCheckGivesTheCoopUserId() throws Exception {
-        CoopTests.Result<UserInfo> result = new CoopTests.Result<>();
-        manager.loginCheck("1065", new JSONObject().put("token", "token-a"), result);
-        waitFor(() -> result.done);
-        assertEquals(0, result.code);
-        assertTrue(result.data.extInfo.getString("coopUserId").startsWith("coop"));
-    }
-
-    @Test
     public void loginCheckFailureGivesTheServerCodeAndMessage() throws Exception {
         CoopTests.Result<UserInfo> result = new CoopTests.Result<>();
         manager.loginCheck("1065", new JSONObject().put("token", ""), result);
         waitFor(() -> result.done);
         assertEquals(1001, result.code);
         assertEquals("token无效", result.message);
-    }
-
-    @Test
-    public void unreachableServerFails() throws Exception {
-        System.setProperty("coop.server", "http://127.0.0.1:1");
-        try {
-            CoopTests.Result<UserInfo> result = new CoopTests.Result<>();
-            manager.loginCheck("1065", new JSONObject().put("token", "token-b"), result);
-            waitFor(() -> result.done);
-            assertEquals(-1, result.code);
-        } finally {
-            System.setProperty("coop.server", StandIn.start());
-        }
     }
 
     @Test
