@@ -34,7 +34,7 @@ import okhttp3.Response;
 import standin.JyServer;
 import standin.StandIn;
 
-/** The SDK's requests to its server: sign, failures and downloads. */
+/** The SDK's requests: failures and resumed downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class JyRequestsTest {
     private Application app;
@@ -52,8 +52,23 @@ public class JyRequestsTest {
         }
         List<IOException> failures = new ArrayList<>();
         List<Thread> threads = new ArrayList<>();
-        HttpRequestUtil.okPostJsonRequest("http://127.0.0.1:" + closedPort + "/base/initialize", ParamHelper.mapParam(), recorder(failures, threads));
-        HttpRequestUtil.okPostJsonRequest(StandIn.start() + "/no/such/endpoint", ParamHelper.mapParam(), recorder(failures, threads));
+        HttpRequestUtil.DataCallBack recorder = new HttpRequestUtil.DataCallBack() {
+            @Override
+            public void requestSuccess(String result) {
+            }
+
+            @Override
+            public void requestFailure(String request, IOException e) {
+                failures.add(e);
+                threads.add(Thread.currentThread());
+            }
+
+            @Override
+            public void requestNoConnect(String msg, String data) {
+            }
+        };
+        HttpRequestUtil.okPostJsonRequest("http://127.0.0.1:" + closedPort + "/base/initialize", ParamHelper.mapParam(), recorder);
+        HttpRequestUtil.okPostJsonRequest(StandIn.start() + "/no/such/endpoint", ParamHelper.mapParam(), recorder);
         GameTests.waitFor(() -> failures.size() == 2);
 
         assertNotNull(failures.get(0));
@@ -101,26 +116,5 @@ public class JyRequestsTest {
         HttpRequestUtil.okDownloadRequest(url, file.getPath(), listener);
         GameTests.waitFor(() -> !failures.isEmpty());
         assertEquals(416, (int) failures.get(0));
-    }
-
-    /** Keeps replies, or failures and the thread they came on. */
-    @SuppressWarnings("unchecked")
-    private static HttpRequestUtil.DataCallBack recorder(List<?> got, List<Thread> threads) {
-        return new HttpRequestUtil.DataCallBack() {
-            @Override
-            public void requestSuccess(String result) {
-                ((List<Object>) got).add(result);
-            }
-
-            @Override
-            public void requestFailure(String request, IOException e) {
-                ((List<Object>) got).add(e);
-                threads.add(Thread.currentThread());
-            }
-
-            @Override
-            public void requestNoConnect(String msg, String data) {
-            }
-        };
     }
 }
