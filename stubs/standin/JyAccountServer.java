@@ -183,7 +183,7 @@ public final class JyAccountServer {
         data.addProperty("is_real_name_auth", 0);
         data.addProperty("email", "");
         data.addProperty("mobile_phone", account.phone);
-        data.addProperty("force_anti", 0);
+        data.addProperty("force_anti", JyGameServer.forceAnti());
         return JyServer.reply(0, "登录成功", data);
     }
 

@@ -1,8 +1,9 @@
 // Stand-in for the in-house SDK server's in-game services, which can't be had here: customer
 // service contacts, SMS codes and phone binding, the real-name check, the game notice, the user
-// centre page and the anti-addiction timeout check. A plain service that keeps in memory what it
-// was told (codes sent, bound phones, verified accounts with their age, time online), keyed by the
-// account's access token.
+// centre page and the anti-addiction timeout check, and whether the game forces the real-name
+// check on its accounts (the force_anti of JyAccountServer's logins). A plain service that keeps
+// in memory what it was told (codes sent, bound phones, verified accounts with their age, time
+// online), keyed by the account's access token.
 package standin;
 
 import com.google.gson.JsonObject;
@@ -27,6 +28,7 @@ public final class JyGameServer {
     private static JsonObject customerService = customerService("", "", "", 0);
     private static String notice;
     private static long onlineLimitMillis = 60 * 60 * 1000L;
+    private static int forceAnti;
 
     private JyGameServer() {
     }
@@ -156,6 +158,15 @@ public final class JyGameServer {
         onlineLimitMillis = millis;
     }
 
+    /** 1: the game's accounts may not skip the real-name check. */
+    public static synchronized void setForceAnti(int force) {
+        forceAnti = force;
+    }
+
+    static synchronized int forceAnti() {
+        return forceAnti;
+    }
+
     /** The SMS code last sent to phone and not used yet, or null. */
     public static synchronized String smsCode(String phone) {
         return smsCodes.get(phone);
@@ -166,7 +177,7 @@ public final class JyGameServer {
         return phones.get(token);
     }
 
-    /** Forgets what it was told and goes back to no contacts, no notice and an hour's limit. */
+    /** Forgets what it was told: no contacts, no notice, an hour's limit, no forced check. */
     public static synchronized void reset() {
         smsCodes.clear();
         phones.clear();
@@ -175,5 +186,6 @@ public final class JyGameServer {
         customerService = customerService("", "", "", 0);
         notice = null;
         onlineLimitMillis = 60 * 60 * 1000L;
+        forceAnti = 0;
     }
 }

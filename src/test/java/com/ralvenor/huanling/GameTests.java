@@ -12,9 +12,12 @@ import android.widget.EditText;
 
 import com.baidu.coopsdk.BDCoopSdk;
 import com.baidu.coopsdk.account.AccountHelper;
+import com.galmeren.jygeneralimp.api.JYGLogicImp;
 import com.galmeren.jygeneralimp.config.JYSDKConfig;
+import com.galmeren.jypublictoolslib.config.LoadConfig;
 import com.galmeren.jypublictoolslib.utils.ResourcesUtil;
 import com.galmeren.jysdklib.ui.activity.SdkLoginActivity;
+import com.google.gson.JsonObject;
 import com.ralvenor.huanling.activity.WebViewActivity;
 import com.ralvenor.tzlibrary.View.MyBridgeWebView;
 
@@ -52,13 +55,25 @@ public final class GameTests {
         return url;
     }
 
+    /** The game screen last started, to drive its lifecycle. */
+    public static ActivityController<WebViewActivity> game;
+
     /** Starts the game screen on a cleared stand-in with nobody logged in. */
     public static WebViewActivity startGame() throws Exception {
+        return startGame(JyServer.defaultConfig());
+    }
+
+    /** The same, with this config from the in-house SDK's server. */
+    public static WebViewActivity startGame(JsonObject jyConfig) throws Exception {
         JyServer.reset();
+        JyServer.setConfig(jyConfig);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AccountHelper.getInstance().onDestroy();
         JYSDKConfig.IS_LOGIN = false;
-        ActivityController<WebViewActivity> game = Robolectric.buildActivity(WebViewActivity.class).setup();
+        // as in a new process: no update named, no online timer running
+        LoadConfig.JY_UPDATE_URL = "";
+        JYGLogicImp.stopTimer();
+        game = Robolectric.buildActivity(WebViewActivity.class).setup();
         return game.get();
     }
 

@@ -11,6 +11,7 @@ import com.galmeren.general.callback.JYGCallback;
 import com.galmeren.general.model.AdFlowsBean;
 import com.galmeren.general.model.JYPayParam;
 import com.galmeren.general.model.JYRoleParam;
+import com.galmeren.jygeneralimp.api.JYGLogicImp;
 import com.galmeren.jygeneralimp.mvp.Imp.ConfigPresenterImp;
 import com.galmeren.jygeneralimp.mvp.Imp.LogPresenterImp;
 import com.galmeren.jypaylib.callback.PayCallBack;
@@ -124,7 +125,8 @@ public class JYPluginLogic implements IPluginLogic {
     /**
      * The login screens end in CallbackManager.handleLogin, which answers the game and then the
      * notice callback: after login the SDK asks for the real-name check and the phone binding
-     * where the config wants them, and shows the game's notice.
+     * where the config wants them, and shows the game's notice. A visitor's or a minor's time
+     * online is counted from login (AntiAddictionBroadcast tells each when it is up).
      */
     @Override
     public void login(Context context, JYGCallback callback) {
@@ -135,6 +137,9 @@ public class JYPluginLogic implements IPluginLogic {
                 CallbackManager.showIdCheckDialog(loginBean);
                 CallbackManager.showBindPhoneView();
                 CallbackManager.handleNotice(GameSdkLogic.getInstance().getContext());
+                if (loginBean.getData().getIs_adult() != 1) {
+                    JYGLogicImp.starTimer();
+                }
             }
         });
         GameSdkLogic.getInstance().login(context);

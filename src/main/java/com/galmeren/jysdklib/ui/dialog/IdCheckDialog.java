@@ -53,6 +53,7 @@ public class IdCheckDialog extends Dialog implements EditIdCheckView, View.OnCli
     private DialogInterface.OnClickListener skipListener;
     private JYGCallback mCallback;
     private int force_anti;
+    private boolean cancelable = true;
 
     /**
      * Must be called before show(), because initView reads force_anti only once during onCreate.
@@ -71,6 +72,7 @@ public class IdCheckDialog extends Dialog implements EditIdCheckView, View.OnCli
     @Override
     public void setCancelable(boolean flag) {
         super.setCancelable(flag);
+        cancelable = flag;
     }
 
     public void setUseData(String token) {
@@ -235,13 +237,16 @@ public class IdCheckDialog extends Dialog implements EditIdCheckView, View.OnCli
     @Override
     public void onClick(View v) {
 
-        // Close reports failure with code "1" to editIdCheckView where one is set, and dismisses.
+        // Close reports failure with code "1" to editIdCheckView where one is set, and dismisses a
+        // dialog that may be cancelled; the one that may not (after a visitor's time is up) stays.
         if (v.getId() == iv_checkid_dialog_close_id) {
 
             if (editIdCheckView != null) {
                 editIdCheckView.IdCheckFailed("1", "");
             }
-            dismiss();
+            if (cancelable) {
+                dismiss();
+            }
         } else if (v.getId() == btn_idcheck_dialog_id) {
             checkId();
         } else if (v.getId() == iv_name_dialog_clear_id) {
