@@ -225,6 +225,17 @@ public class InGameTest {
     }
 
     @Test
+    public void anUpdateThatIsNotForcedClosesAndTheGameGoesOnToItsLogin() throws Exception {
+        JsonObject config = JyServer.defaultConfig();
+        config.addProperty("update_url", StandIn.start() + "/download/huanling.apk");
+        WebViewActivity game = GameTests.startGame(config);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof JyUpdateDownloadDialog);
+        assertNull(shadowOf(game).getNextStartedActivity());
+        click(ShadowDialog.getLatestDialog(), "iv_close");
+        GameTests.loginScreen(game);
+    }
+
+    @Test
     public void backAsksTheExitDialogWhoseCancelKeepsTheGameAndConfirmLogsOutAndEndsIt() throws Exception {
         WebViewActivity game = GameTests.startGame();
         GameTests.logIn(game, "exit1");
