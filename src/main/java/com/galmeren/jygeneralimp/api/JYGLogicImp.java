@@ -116,7 +116,8 @@ public class JYGLogicImp {
     }
 
     /**
-     * The anti-addiction online timer (a minor's time online): see OnLineTimerManager.
+     * The anti-addiction online timer (a visitor's or a minor's time online): see
+     * OnLineTimerManager.
      */
     public static void starTimer() {
         OnLineTimerManager.getInstance().start();
