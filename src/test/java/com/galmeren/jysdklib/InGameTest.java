@@ -85,6 +85,7 @@ public class InGameTest {
         touch(button, MotionEvent.ACTION_DOWN, 20);
         touch(button, MotionEvent.ACTION_UP, 20);
         FloatMenuPopWindow menu = FloatMenuPopWindow.getPopupWindowInstance();
+        assertTrue(menu.isShowing());
         ViewGroup items = (ViewGroup) ((ViewGroup) menu.getContentView()).getChildAt(FloatingMagnetView.isNearestLeft ? 1 : 0);
         assertEquals(1, items.getChildCount());
         items.getChildAt(0).performClick();
