@@ -1,190 +1,241 @@
 package com.galmeren.jysdklib;
 
-import static com.galmeren.JyTestSupport.view;
-import static com.galmeren.JyTestSupport.waitFor;
+import static com.ralvenor.huanling.GameTests.logIn;
+import static com.ralvenor.huanling.GameTests.loginScreen;
+import static com.ralvenor.huanling.GameTests.page;
+import static com.ralvenor.huanling.GameTests.player;
+import static com.ralvenor.huanling.GameTests.screen;
+import static com.ralvenor.huanling.GameTests.startGame;
+import static com.ralvenor.huanling.GameTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.galmeren.JyTestSupport;
-import com.galmeren.general.callback.JYGCallback;
-import com.galmeren.jygeneralimp.config.JYSDKConfig;
-import com.galmeren.jypluginlib.openapi.JYPluginLogic;
+import com.baidu.coopsdk.account.AccountHelper;
 import com.galmeren.jypublictoolslib.utils.LocalDataStore;
-import com.galmeren.jypublictoolslib.utils.ResourcesUtil;
-import com.galmeren.jysdklib.mvp.Imp.LoginPresenterImp;
+import com.galmeren.jysdklib.mvp.user.UserAccountManager;
+import com.galmeren.jysdklib.ui.activity.AccountRegistrationActivity;
 import com.galmeren.jysdklib.ui.activity.JYSDKLoginMainUI;
 import com.galmeren.jysdklib.ui.activity.JYSdkEditPasswordActivity;
 import com.galmeren.jysdklib.ui.activity.PasswordBackActivity;
 import com.galmeren.jysdklib.ui.activity.SdkLoginActivity;
+import com.galmeren.jysdklib.ui.activity.SdkScreenshotActivity;
 import com.google.gson.JsonObject;
+import com.ralvenor.huanling.GameTests;
+import com.ralvenor.huanling.R;
+import com.ralvenor.huanling.activity.WebViewActivity;
 
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.io.File;
 
+import standin.CoopServer;
 import standin.JyAccountServer;
 import standin.JyGameServer;
 import standin.JyServer;
 
-/** The login screens and presenters, from the plugin's login (JYPluginLogic) to the game's answer. */
+/** Logging in through the in-house SDK's screens, from the game's start to its page. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private Activity game;
-    private final List<Integer> codes = new ArrayList<>();
-    private final List<Bundle> logins = new ArrayList<>();
 
-    @Before
-    public void setUp() throws Exception {
-        JyTestSupport.startSdk();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        game = Robolectric.setupActivity(Activity.class);
-        JYPluginLogic.getInstance().login(game, (JYGCallback<Bundle>) (code, bundle) -> {
-            codes.add(code);
-            logins.add(bundle);
-        });
+    @BeforeClass
+    public static void startServers() throws Exception {
+        GameTests.startServers();
     }
 
     @Test
-    public void accountLoginAnswersTheGameAndIsOfferedNextTimeAWrongPasswordStays() throws Exception {
-        int uid = JyAccountServer.addAccount("lin001", "pw-123");
-        Intent start = shadowOf(game).getNextStartedActivity();
-        SdkLoginActivity screen = Robolectric.buildActivity(SdkLoginActivity.class, start).setup().get();
-        type(screen, "edt_account", "lin001");
-        type(screen, "edt_password", "wrong");
-        click(screen, "btn_account_login");
+    public void theStartShowsTheLoginScreen() throws Exception {
+        WebViewActivity game = startGame();
+        SdkLoginActivity screen = loginScreen(game);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_account_login).getVisibility());
+        assertNull(page(game, "uuid"));
+    }
+
+    @Test
+    public void theRightPasswordLoadsThePageForTheAccountAWrongOneStays() throws Exception {
+        WebViewActivity game = startGame();
+        int uid = JyAccountServer.addAccount("lin001", "pw-1");
+        SdkLoginActivity screen = loginScreen(game);
+        logIn(screen, "lin001", "wrong");
         waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
-        assertTrue(codes.isEmpty());
 
-        type(screen, "edt_password", "pw-123");
-        click(screen, "btn_account_login");
-        waitFor(() -> codes.size() == 1);
-        assertEquals(0, (int) codes.get(0));
-        assertEquals(uid + "", logins.get(0).getString("uid"));
-        assertEquals("oauth-" + uid, logins.get(0).getString("oauth_token"));
+        logIn(screen, "lin001", "pw-1");
+        waitFor(() -> (uid + "").equals(player(game)));
+        assertEquals("oauth-" + uid, page(game, "accountName"));
         assertTrue(screen.isFinishing());
-
-        SdkLoginActivity next = Robolectric.setupActivity(SdkLoginActivity.class);
-        assertEquals("lin001", text(next, "edt_account"));
-        assertEquals("pw-123", text(next, "edt_password"));
-        ListView saved = view(next.getWindow(), "lv_saved_accounts");
-        View row = saved.getAdapter().getView(0, null, saved);
-        view(next.getWindow(), "btn_saved_accounts").performClick();
-        assertEquals(View.VISIBLE, saved.getVisibility());
-        row.findViewById(ResourcesUtil.getIdId(next, "btn_delete_saved_account")).performClick();
-        assertEquals(0, saved.getAdapter().getCount());
-        assertEquals("", text(next, "edt_account"));
-        assertTrue(LocalDataStore.getAllLocalUsers().isEmpty());
     }
 
     @Test
-    public void quickLoginFollowsTheConfigAndAGuestKeepsItsAccount() throws Exception {
-        JYSDKConfig.QUICK_LOGIN = 1;
-        SdkLoginActivity screen = Robolectric.setupActivity(SdkLoginActivity.class);
-        assertEquals(View.GONE, view(screen.getWindow(), "btn_quick_login").getVisibility());
-        JYSDKConfig.QUICK_LOGIN = 0;
-        screen = Robolectric.setupActivity(SdkLoginActivity.class);
-        click(screen, "btn_quick_login");
-        assertEquals(JYSDKLoginMainUI.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    public void oneTapRegistersAGuestShowsAndSavesItsAccountAndLoadsThePage() throws Exception {
+        WebViewActivity game = startGame();
+        click(loginScreen(game), R.id.tv_register);
+        AccountRegistrationActivity register = screen(AccountRegistrationActivity.class);
+        click(register, R.id.btn_fast_login_register);
+        waitFor(() -> "请先同意用户协议".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(JyServer.received("/base/user/random").isEmpty());
 
-        for (int i = 1; i <= 2; i++) {
-            JYSDKLoginMainUI chooser = Robolectric.setupActivity(JYSDKLoginMainUI.class);
-            click(chooser, "quick_login");
-            int logged = i;
-            waitFor(() -> codes.size() == logged);
-            assertEquals(0, (int) codes.get(i - 1));
-            assertTrue(chooser.isFinishing());
-        }
-        assertEquals(logins.get(0).getString("uid"), logins.get(1).getString("uid"));
+        click(register, R.id.register_user_agreement_check_box);
+        click(register, R.id.btn_fast_login_register);
+        SdkScreenshotActivity shown = screen(SdkScreenshotActivity.class);
+        String name = shown.getIntent().getStringExtra("username");
+        assertEquals("账号：" + name, ((TextView) shown.findViewById(R.id.tv_screenshot_account)).getText().toString());
+        assertEquals("密码：" + shown.getIntent().getStringExtra("password"),
+                ((TextView) shown.findViewById(R.id.tv_screenshot_password)).getText().toString());
+        waitFor(() -> player(game) != null);
+        assertEquals(name, LocalDataStore.getLastLoginUser().getUser_name());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "tccgame/jy_account_" + name + ".jpg").isFile());
+        assertTrue(register.isFinishing());
+    }
+
+    @Test
+    public void aPhoneRegistersWithItsSmsCodeAndResetsItsPasswordWithTheNext() throws Exception {
+        String phone = "13800138000";
+        WebViewActivity game = startGame();
+        click(loginScreen(game), R.id.tv_register);
+        click(screen(AccountRegistrationActivity.class), R.id.btn_mobile_phone_register);
+        JYSdkEditPasswordActivity register = screen(JYSdkEditPasswordActivity.class);
+        submit(register, phone, null, "pw-3", R.id.btn_phone_register);
+        waitFor(() -> player(game) != null);
+        assertEquals(phone, LocalDataStore.getLastLoginUser().getMobile_phone());
+        assertTrue(register.isFinishing());
+
+        WebViewActivity next = GameTests.restartGame();
+        click(loginScreen(next), R.id.tv_forget_password);
+        submit(screen(PasswordBackActivity.class), phone, null, "pw-4", R.id.btn_password_back);
+        logIn(screen(SdkLoginActivity.class), phone, "pw-4");
+        waitFor(() -> player(next) != null);
+    }
+
+    @Test
+    public void theLastAccountIsOfferedAtTheNextStartFirstAndOneDeletedFromTheListIsGone() throws Exception {
+        logIn(startGame(), "lin005");
+        logIn(GameTests.restartGame(), "lin006");
+        SdkLoginActivity screen = loginScreen(GameTests.restartGame());
+        assertEquals("lin006", text(screen, R.id.edt_account));
+        assertEquals("pw-lin006", text(screen, R.id.edt_password));
+        click(screen, R.id.btn_saved_accounts);
+        ListView saved = screen.findViewById(R.id.lv_saved_accounts);
+        assertEquals(View.VISIBLE, saved.getVisibility());
+        saved.getAdapter().getView(0, null, saved).findViewById(R.id.btn_delete_saved_account).performClick();
+        assertEquals("", text(screen, R.id.edt_account));
+        assertEquals(1, saved.getAdapter().getCount());
+        saved.getAdapter().getView(0, null, saved).findViewById(R.id.tv_saved_account).performClick();
+        assertEquals("lin005", text(screen, R.id.edt_account));
+        assertEquals("pw-lin005", text(screen, R.id.edt_password));
+        assertEquals(1, LocalDataStore.getAllLocalUsers().size());
+        assertEquals(View.GONE, saved.getVisibility());
+    }
+
+    @Test
+    public void aSavedTokenLogsInAtTheNextStart() throws Exception {
+        logIn(startGame(), "lin007");
+        String uid = UserAccountManager.sUid + "";
+        String token = UserAccountManager.sAccess_token;
+        WebViewActivity game = GameTests.restartGame();
+        loginScreen(game);
+        GameSdkLogic.getInstance().tokenLogin(game, uid, "at-stale");
+        waitFor(() -> LocalDataStore.getLastLoginUser().getUser_id() == null);
+        assertNull(player(game));
+        GameSdkLogic.getInstance().tokenLogin(game, uid, token);
+        waitFor(() -> uid.equals(player(game)));
+    }
+
+    @Test
+    public void switchAccountLogsOutWithTheUserAndTheNextLoginReloadsThePage() throws Exception {
+        WebViewActivity game = startGame();
+        logIn(game, "lin008");
+        GameTests.send(game, "switchAccount", null);
+        waitFor(() -> !JyServer.received("/base/log/logout").isEmpty());
+        assertEquals("lin008", JyServer.received("/base/log/logout").get(0).getAsJsonObject("user").get("user_name").getAsString());
+        logIn(game, "lin009");
+    }
+
+    @Test
+    public void theChooserLeadsAGuestIntoTheGameAndPhoneAndAccountToTheLoginScreen() throws Exception {
+        WebViewActivity game = startGame();
+        click(loginScreen(game), R.id.btn_quick_login);
+        click(screen(JYSDKLoginMainUI.class), R.id.phone_login);
+        click(screen(SdkLoginActivity.class), R.id.btn_quick_login);
+        click(screen(JYSDKLoginMainUI.class), R.id.account_login);
+        click(screen(SdkLoginActivity.class), R.id.btn_quick_login);
+        JYSDKLoginMainUI chooser = screen(JYSDKLoginMainUI.class);
+        click(chooser, R.id.quick_login);
+        waitFor(() -> player(game) != null);
+        assertTrue(chooser.isFinishing());
+        String guest = player(game);
+
+        WebViewActivity next = GameTests.restartGame();
+        click(loginScreen(next), R.id.btn_quick_login);
+        click(screen(JYSDKLoginMainUI.class), R.id.quick_login);
+        waitFor(() -> guest.equals(player(next)));
         assertEquals(1, JyServer.received("/base/user/random").size());
     }
 
     @Test
-    public void aSavedTokenLogsInWithoutAScreenAStaleOneTellsTheGameAndLogoutLogsTheUser() throws Exception {
-        int uid = JyAccountServer.addAccount("lin002", "pw-2");
-        new LoginPresenterImp().accountLogin("lin002", "pw-2", game);
-        waitFor(() -> codes.size() == 1);
-        String token = logins.get(0).getString("access_token");
-
-        GameSdkLogic.getInstance().tokenLogin(game, uid + "", "at-stale");
-        waitFor(() -> codes.size() == 2);
-        assertEquals(1, (int) codes.get(1));
-        assertEquals("登录已失效，请重新登录", logins.get(1).getString("message"));
-        GameSdkLogic.getInstance().tokenLogin(game, uid + "", token);
-        waitFor(() -> codes.size() == 3);
-        assertEquals(0, (int) codes.get(2));
-        assertEquals(uid + "", logins.get(2).getString("uid"));
-
-        List<String> logout = new ArrayList<>();
-        GameSdkLogic.getInstance().logout(game, (JYGCallback<String>) (code, data) -> logout.add(code + data));
-        assertEquals("0{\"state\":1}", logout.get(0));
-        waitFor(() -> !JyServer.received("/base/log/logout").isEmpty());
-        JsonObject user = JyServer.received("/base/log/logout").get(0).getAsJsonObject("user");
-        assertEquals("lin002", user.get("user_name").getAsString());
-        assertEquals(uid + "", user.get("user_id").getAsString());
+    public void theConfigCanHideQuickLogin() throws Exception {
+        JsonObject config = JyServer.defaultConfig();
+        config.addProperty("quick_login", 1);
+        assertEquals(View.GONE, loginScreen(startGame(config)).findViewById(R.id.btn_quick_login).getVisibility());
     }
 
     @Test
-    public void aPhoneRegistersWithItsSmsCodeAndGetsANewPasswordWithTheNext() throws Exception {
-        String phone = "13800138000";
-        JYSdkEditPasswordActivity register = Robolectric.setupActivity(JYSdkEditPasswordActivity.class);
-        type(register, "edt_phone", "1380013");
-        type(register, "edt_code", "123456");
-        type(register, "edt_password", "pw-3");
-        click(register, "btn_phone_register");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("手机号/验证码长度格式错误", ShadowToast.getTextOfLatestToast());
-        assertTrue(JyServer.received("/base/user/phone_reg").isEmpty());
-        type(register, "edt_phone", phone);
-        click(register, "btn_get_code");
-        waitFor(() -> JyGameServer.smsCode(phone) != null);
-        type(register, "edt_code", JyGameServer.smsCode(phone));
-        click(register, "btn_phone_register");
-        waitFor(() -> codes.size() == 1);
-        assertEquals(0, (int) codes.get(0));
-        assertTrue(register.isFinishing());
+    public void theSmsScreensRefuseAMalformedPhoneAndAWrongCodeAndStay() throws Exception {
+        WebViewActivity game = startGame();
+        click(loginScreen(game), R.id.tv_register);
+        click(screen(AccountRegistrationActivity.class), R.id.btn_mobile_phone_register);
+        JYSdkEditPasswordActivity register = screen(JYSdkEditPasswordActivity.class);
+        submit(register, "1380013800", "123456", "pw", R.id.btn_phone_register);
+        waitFor(() -> "手机号/验证码长度格式错误".equals(ShadowToast.getTextOfLatestToast()));
+        submit(register, "13800138001", "123456", "pw", R.id.btn_phone_register);
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, JyServer.received("/base/user/phone_reg").size());
+        assertFalse(register.isFinishing());
 
-        PasswordBackActivity reset = Robolectric.setupActivity(PasswordBackActivity.class);
-        type(reset, "edt_phone", phone);
-        click(reset, "btn_get_code");
-        waitFor(() -> JyServer.received("/base/sms_code").size() == 2);
-        type(reset, "edt_code", JyGameServer.smsCode(phone));
-        type(reset, "edt_password", "pw-4");
-        click(reset, "btn_password_back");
-        waitFor(reset::isFinishing);
-        assertEquals(SdkLoginActivity.class.getName(), shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
-        new LoginPresenterImp().accountLogin(phone, "pw-4", game);
-        waitFor(() -> codes.size() == 2);
-        assertEquals(0, (int) codes.get(1));
+        click(register, R.id.goback);
+        click(screen(AccountRegistrationActivity.class), R.id.goback);
+        click(screen(SdkLoginActivity.class), R.id.tv_forget_password);
+        PasswordBackActivity reset = screen(PasswordBackActivity.class);
+        submit(reset, "13800138001", "123456", "pw", R.id.btn_password_back);
+        waitFor(() -> "密码找回失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(reset.isFinishing());
+        assertNull(player(game));
     }
 
-    private static void type(Activity activity, String name, String text) {
-        ((EditText) view(activity.getWindow(), name)).setText(text);
+    /** Fills in a phone, its SMS code (null: asks for one and takes the one sent) and a password, and taps button. */
+    private static void submit(Activity screen, String phone, String code, String password, int button) throws Exception {
+        type(screen, R.id.edt_phone, phone);
+        TextView getCode = screen.findViewById(R.id.btn_get_code);
+        if (code == null) {
+            getCode.performClick();
+            waitFor(() -> "60s".contentEquals(getCode.getText()));
+        }
+        type(screen, R.id.edt_code, code == null ? JyGameServer.smsCode(phone) : code);
+        type(screen, R.id.edt_password, password);
+        click(screen, button);
     }
 
-    private static String text(Activity activity, String name) {
-        return ((EditText) view(activity.getWindow(), name)).getText().toString();
+    private static String text(Activity screen, int id) {
+        return ((EditText) screen.findViewById(id)).getText().toString();
     }
 
-    private static void click(Activity activity, String name) {
-        view(activity.getWindow(), name).performClick();
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
     }
 }

@@ -5,16 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.baidu.coopsdk.BDCoopSdk;
 import com.baidu.coopsdk.account.AccountHelper;
+import com.baidu.coopsdk.account.UserInfo;
 import com.galmeren.jygeneralimp.config.JYSDKConfig;
 import com.galmeren.jypublictoolslib.utils.ResourcesUtil;
 import com.galmeren.jysdklib.ui.activity.SdkLoginActivity;
+import com.google.gson.JsonObject;
 import com.ralvenor.huanling.activity.WebViewActivity;
 import com.ralvenor.tzlibrary.View.MyBridgeWebView;
 
@@ -54,30 +58,66 @@ public final class GameTests {
 
     /** Starts the game screen on a cleared stand-in with nobody logged in. */
     public static WebViewActivity startGame() throws Exception {
+        return startGame(JyServer.defaultConfig());
+    }
+
+    /** Starts the game screen on a cleared stand-in that gives the in-house SDK this config. */
+    public static WebViewActivity startGame(JsonObject config) throws Exception {
         JyServer.reset();
+        JyServer.setConfig(config);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        return restartGame();
+    }
+
+    /** The next start of the game screen, nobody logged in: the stand-in and the device keep what they hold. */
+    public static WebViewActivity restartGame() {
         AccountHelper.getInstance().onDestroy();
         JYSDKConfig.IS_LOGIN = false;
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ActivityController<WebViewActivity> game = Robolectric.buildActivity(WebViewActivity.class).setup();
         return game.get();
     }
 
     /** The login screen the game asked for, once init and login have run. */
     public static SdkLoginActivity loginScreen(WebViewActivity game) throws Exception {
-        Intent[] next = new Intent[1];
-        waitFor(() -> next[0] != null || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(SdkLoginActivity.class.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(SdkLoginActivity.class, next[0]).setup().get();
+        return screen(SdkLoginActivity.class);
     }
 
-    /** Logs a new account in through the login screen and waits for the game page to load. */
+    /** The next screen started (of this type), once it is asked for, up and running. */
+    public static <T extends Activity> T screen(Class<T> type) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> next[0] != null || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, next[0]).setup().get();
+    }
+
+    /** Logs a new account in through the login screen and waits for the game page to load for it. */
     public static void logIn(WebViewActivity game, String account) throws Exception {
-        JyAccountServer.addAccount(account, "pw-" + account);
-        SdkLoginActivity screen = loginScreen(game);
+        int uid = JyAccountServer.addAccount(account, "pw-" + account);
+        logIn(loginScreen(game), account, "pw-" + account);
+        waitFor(() -> (uid + "").equals(player(game)));
+    }
+
+    /** Types an account and its password into the login screen and taps login. */
+    public static void logIn(SdkLoginActivity screen, String account, String password) {
         ((EditText) screen.findViewById(ResourcesUtil.getIdId(screen, "edt_account"))).setText(account);
-        ((EditText) screen.findViewById(ResourcesUtil.getIdId(screen, "edt_password"))).setText("pw-" + account);
+        ((EditText) screen.findViewById(ResourcesUtil.getIdId(screen, "edt_password"))).setText(password);
         screen.findViewById(ResourcesUtil.getIdId(screen, "btn_account_login")).performClick();
-        waitFor(() -> shadowOf(webView(game)).getLastLoadedUrl() != null);
+    }
+
+    /**
+     * The in-house user id of the account logged in, once the game page is loaded with its token
+     * and the coop user id that the coop login check gave; else null.
+     */
+    public static String player(WebViewActivity game) {
+        UserInfo user = AccountHelper.getInstance().getUserInfo();
+        return user != null && user.token.equals(page(game, "accountName")) && user.coopUserId.equals(page(game, "uuid")) ? user.userId : null;
+    }
+
+    /** A value in the address of the game page last loaded, or null. */
+    public static String page(WebViewActivity game, String name) {
+        String url = shadowOf(webView(game)).getLastLoadedUrl();
+        return url == null ? null : Uri.parse(url).getQueryParameter(name);
     }
 
     public static MyBridgeWebView webView(WebViewActivity game) {
