@@ -16,6 +16,7 @@ import com.baidu.coopsdk.BDCoopSdk;
 import com.baidu.coopsdk.account.AccountHelper;
 import com.baidu.coopsdk.account.UserInfo;
 import com.galmeren.jygeneralimp.config.JYSDKConfig;
+import com.galmeren.jypublictoolslib.config.LoadConfig;
 import com.galmeren.jypublictoolslib.utils.ResourcesUtil;
 import com.galmeren.jysdklib.ui.activity.SdkLoginActivity;
 import com.google.gson.JsonObject;
@@ -69,10 +70,14 @@ public final class GameTests {
         return restartGame();
     }
 
-    /** The next start of the game screen, nobody logged in: the stand-in and the device keep what they hold. */
+    /**
+     * The next start of the game screen, as a new process: nobody logged in and no update named by
+     * an earlier config; the stand-in and the device keep what they hold.
+     */
     public static WebViewActivity restartGame() {
         AccountHelper.getInstance().onDestroy();
         JYSDKConfig.IS_LOGIN = false;
+        LoadConfig.JY_UPDATE_URL = "";
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ActivityController<WebViewActivity> game = Robolectric.buildActivity(WebViewActivity.class).setup();
         return game.get();
