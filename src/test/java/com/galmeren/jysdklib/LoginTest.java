@@ -192,9 +192,12 @@ public class LoginTest {
     }
 
     @Test
-    public void theSmsScreensRefuseAMalformedPhoneAndAWrongCodeAndStay() throws Exception {
+    public void theScreensRefuseWhatIsMissingOrWrongAndStay() throws Exception {
         WebViewActivity game = startGame();
-        click(loginScreen(game), R.id.tv_register);
+        SdkLoginActivity login = loginScreen(game);
+        click(login, R.id.btn_account_login);
+        waitFor(() -> "请输入账号和密码".equals(ShadowToast.getTextOfLatestToast()));
+        click(login, R.id.tv_register);
         click(screen(AccountRegistrationActivity.class), R.id.btn_mobile_phone_register);
         JYSdkEditPasswordActivity register = screen(JYSdkEditPasswordActivity.class);
         submit(register, "1380013800", "123456", "pw", R.id.btn_phone_register);
@@ -202,6 +205,7 @@ public class LoginTest {
         submit(register, "13800138001", "123456", "pw", R.id.btn_phone_register);
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, JyServer.received("/base/user/phone_reg").size());
+        assertTrue(JyServer.received("/base/user/login").isEmpty());
         assertFalse(register.isFinishing());
 
         click(register, R.id.goback);
