@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.baidu.coopsdk.account.AccountHelper;
+import com.baidu.coopsdk.account.UserInfo;
 import com.galmeren.jygeneralimp.api.JYGLogicImp;
 import com.galmeren.jygeneralimp.config.JYSDKConfig;
 import com.galmeren.jypublictoolslib.config.LoadConfig;
@@ -26,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.List;
-import java.util.Objects;
 import java.util.function.BooleanSupplier;
 
 import standin.JyAccountServer;
@@ -62,44 +64,77 @@ public final class GameTests {
         return startGame(JyServer.defaultConfig());
     }
 
-    /** The same, with this config from the in-house SDK's server. */
-    public static WebViewActivity startGame(JsonObject jyConfig) throws Exception {
+    /** Starts the game screen on a cleared stand-in that gives the in-house SDK this config. */
+    public static WebViewActivity startGame(JsonObject config) throws Exception {
         JyServer.reset();
-        JyServer.setConfig(jyConfig);
+        JyServer.setConfig(config);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        return restartGame();
+    }
+
+    /**
+     * The next start of the game screen, as a new process: nobody logged in and no update named by
+     * an earlier config; the stand-in and the device keep what they hold.
+     */
+    public static WebViewActivity restartGame() {
         AccountHelper.getInstance().onDestroy();
         JYSDKConfig.IS_LOGIN = false;
         // as in a new process: no update named, no online timer running
         LoadConfig.JY_UPDATE_URL = "";
         JYGLogicImp.stopTimer();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         game = Robolectric.buildActivity(WebViewActivity.class).setup();
         return game.get();
     }
 
     /** The login screen the game asked for, once init and login have run. */
     public static SdkLoginActivity loginScreen(WebViewActivity game) throws Exception {
-        Intent[] next = new Intent[1];
-        waitFor(() -> next[0] != null || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(SdkLoginActivity.class.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(SdkLoginActivity.class, next[0]).setup().get();
+        return screen(SdkLoginActivity.class);
     }
 
-    /** Logs a new account in through the login screen and waits for the game page to load. */
+    /** The next screen started (of this type), once it is asked for, up and running. */
+    public static <T extends Activity> T screen(Class<T> type) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> next[0] != null || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, next[0]).setup().get();
+    }
+
+    /** Logs a new account in through the login screen and waits for the game page to load for it. */
     public static void logIn(WebViewActivity game, String account) throws Exception {
         logIn(game, loginScreen(game), account);
     }
 
     /**
      * Logs account in on this login screen (a new account: the stand-in makes it first) and waits
-     * for the game page to load again.
+     * for the game page to load for it.
      */
     public static void logIn(WebViewActivity game, SdkLoginActivity screen, String account) throws Exception {
-        JyAccountServer.addAccount(account, "pw-" + account);
-        String page = shadowOf(webView(game)).getLastLoadedUrl();
+        int uid = JyAccountServer.addAccount(account, "pw-" + account);
+        logIn(screen, account, "pw-" + account);
+        waitFor(() -> (uid + "").equals(player(game)));
+    }
+
+    /** Types an account and its password into the login screen and taps login. */
+    public static void logIn(SdkLoginActivity screen, String account, String password) {
         ((EditText) screen.findViewById(ResourcesUtil.getIdId(screen, "edt_account"))).setText(account);
-        ((EditText) screen.findViewById(ResourcesUtil.getIdId(screen, "edt_password"))).setText("pw-" + account);
+        ((EditText) screen.findViewById(ResourcesUtil.getIdId(screen, "edt_password"))).setText(password);
         screen.findViewById(ResourcesUtil.getIdId(screen, "btn_account_login")).performClick();
-        waitFor(() -> !Objects.equals(page, shadowOf(webView(game)).getLastLoadedUrl()));
+    }
+
+    /**
+     * The in-house user id of the account logged in, once the game page is loaded with its token
+     * and the coop user id that the coop login check gave; else null.
+     */
+    public static String player(WebViewActivity game) {
+        UserInfo user = AccountHelper.getInstance().getUserInfo();
+        return user != null && user.token.equals(page(game, "accountName")) && user.coopUserId.equals(page(game, "uuid")) ? user.userId : null;
+    }
+
+    /** A value in the address of the game page last loaded, or null. */
+    public static String page(WebViewActivity game, String name) {
+        String url = shadowOf(webView(game)).getLastLoadedUrl();
+        return url == null ? null : Uri.parse(url).getQueryParameter(name);
     }
 
     public static MyBridgeWebView webView(WebViewActivity game) {
