@@ -298,8 +298,8 @@ public class ChannelFuncImpl extends DefaultChannelFunc {
     }
 
     /**
-     * Creates the server order first, then calls the channel pay with it; the result reaches the
-     * caller only after the order status poll.
+     * Creates the server order first, then calls the channel pay with it; its result reaches the
+     * caller only after the order status poll, a cancel at once.
      */
     @Override
     public void doPay(final Activity currentActivity, final CoopProductInfo coopProductInfo,
@@ -412,10 +412,17 @@ public class ChannelFuncImpl extends DefaultChannelFunc {
                             }
                         });
                         break;
-                    // A channel pay failure is only logged: the caller's callback is not invoked
-                    // and the status poll does not start.
+                    // An order the channel has not confirmed paid is polled too: the coop order's
+                    // status decides, and the caller hears the failure when the poll runs out.
                     case 1:
                         UnionLogger.d("pay onFailed\ncode : " + code + "\nmessage : " + data.toString());
+                        loopCheckOrder(callback, coopPayOrderInfo);
+                        break;
+                    // A pay the player cancelled reaches the caller as the coop SDK's cancel (-13).
+                    case -1:
+                        if (callback != null) {
+                            callback.onFailed(-13, "取消支付");
+                        }
                         break;
                 }
             }

@@ -13,8 +13,10 @@ import android.widget.EditText;
 import com.baidu.coopsdk.BDCoopSdk;
 import com.baidu.coopsdk.account.AccountHelper;
 import com.galmeren.jygeneralimp.config.JYSDKConfig;
+import com.galmeren.jypaylib.manager.PayOrderManager;
 import com.galmeren.jypublictoolslib.utils.ResourcesUtil;
 import com.galmeren.jysdklib.ui.activity.SdkLoginActivity;
+import com.google.gson.JsonObject;
 import com.ralvenor.huanling.activity.WebViewActivity;
 import com.ralvenor.tzlibrary.View.MyBridgeWebView;
 
@@ -52,14 +54,29 @@ public final class GameTests {
         return url;
     }
 
+    private static ActivityController<WebViewActivity> gameController;
+
     /** Starts the game screen on a cleared stand-in with nobody logged in. */
     public static WebViewActivity startGame() throws Exception {
+        return startGame(JyServer.defaultConfig());
+    }
+
+    /** The same, with the in-house SDK's server giving this config. */
+    public static WebViewActivity startGame(JsonObject config) throws Exception {
         JyServer.reset();
+        JyServer.setConfig(config);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AccountHelper.getInstance().onDestroy();
         JYSDKConfig.IS_LOGIN = false;
-        ActivityController<WebViewActivity> game = Robolectric.buildActivity(WebViewActivity.class).setup();
-        return game.get();
+        PayOrderManager.getInstance().setIsPay(false);
+        gameController = Robolectric.buildActivity(WebViewActivity.class).setup();
+        return gameController.get();
+    }
+
+    /** The player leaves the game for another app and comes back to it. */
+    public static void leaveAndComeBack() {
+        gameController.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The login screen the game asked for, once init and login have run. */
@@ -88,6 +105,12 @@ public final class GameTests {
     public static void send(WebViewActivity game, String type, Object param) throws Exception {
         webView(game).send("submitFromWeb", new JSONObject().put("type", type).put("param", param).toString());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The page reports its new role: 灵儿 (r1), level 12, on server s1 一区. */
+    public static void reportRole(WebViewActivity game) throws Exception {
+        send(game, "reportRoleInfo", new JSONObject().put("is_reg", 1).put("role_id", "r1").put("role_nick", "灵儿")
+                .put("level", 12).put("server_id", "s1").put("server_name", "一区"));
     }
 
     /** Runs the main looper until done holds, for up to 5 s of background work. */

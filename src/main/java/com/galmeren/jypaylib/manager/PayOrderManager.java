@@ -218,8 +218,8 @@ public class PayOrderManager implements IPayOrderManager, CheckPayView {
 
     @Override
     public void checkPayStateFailed(String msg, String data) {
-        // payCallBack is refreshed only in checkPayStateSuccess, so before any success this may
-        // still be null and nothing is reported.
+        // The game's callback is read here too, as on success, so a failed check is reported.
+        payCallBack = PayCallbackManager.getInstance().getPayCallBack();
         if (payCallBack != null) {
             payCallBack.callback(1, data);
         }

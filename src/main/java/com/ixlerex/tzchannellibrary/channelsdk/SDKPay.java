@@ -49,7 +49,12 @@ public class SDKPay {
             @Override
             public void onFailed(int i, String s) {
                 Log.i("TAG","支付失败 "+i+" "+s );
-                listener.PayFail(s);
+                // -13 is the coop SDK's pay cancel.
+                if (i == -13) {
+                    listener.PayCancel(s);
+                } else {
+                    listener.PayFail(s);
+                }
             }
         });
 
