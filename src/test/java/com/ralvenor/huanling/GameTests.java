@@ -14,6 +14,7 @@ import com.baidu.coopsdk.BDCoopSdk;
 import com.baidu.coopsdk.account.AccountHelper;
 import com.galmeren.jygeneralimp.config.JYSDKConfig;
 import com.galmeren.jypaylib.manager.PayOrderManager;
+import com.galmeren.jypublictoolslib.config.LoadConfig;
 import com.galmeren.jypublictoolslib.utils.ResourcesUtil;
 import com.galmeren.jysdklib.ui.activity.SdkLoginActivity;
 import com.google.gson.JsonObject;
@@ -69,6 +70,7 @@ public final class GameTests {
         AccountHelper.getInstance().onDestroy();
         JYSDKConfig.IS_LOGIN = false;
         PayOrderManager.getInstance().setIsPay(false);
+        LoadConfig.JY_UPDATE_URL = "";
         gameController = Robolectric.buildActivity(WebViewActivity.class).setup();
         return gameController.get();
     }
