@@ -81,9 +81,13 @@ public class PayTest {
         reportRole(game);
         Dialog dialog = payDialog();
         WapPaymentView page = choose(dialog, 1);
-        String url = shadowOf((WebView) view(page.getWindow(), "jy_pay_wap_webview")).getLastLoadedUrl();
-        assertEquals(StandIn.start() + "/pay/page?order_id=" + orderId() + "&way=wechat_wap", url);
+        WebView web = view(page.getWindow(), "jy_pay_wap_webview");
+        assertEquals(StandIn.start() + "/pay/page?order_id=" + orderId() + "&way=wechat_wap", shadowOf(web).getLastLoadedUrl());
         assertFalse(dialog.isShowing());
+        // the page's link to the pay app opens that app; its own pages stay in the page
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://pay?order=1"));
+        assertEquals("weixin://pay?order=1", shadowOf(game).getNextStartedActivity().getDataString());
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, StandIn.start() + "/pay/page"));
     }
 
     @Test
