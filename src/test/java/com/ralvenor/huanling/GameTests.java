@@ -15,6 +15,7 @@ import com.baidu.coopsdk.account.AccountHelper;
 import com.baidu.coopsdk.account.UserInfo;
 import com.galmeren.jygeneralimp.api.JYGLogicImp;
 import com.galmeren.jygeneralimp.config.JYSDKConfig;
+import com.galmeren.jypaylib.manager.PayOrderManager;
 import com.galmeren.jypublictoolslib.config.LoadConfig;
 import com.galmeren.jypublictoolslib.utils.ResourcesUtil;
 import com.galmeren.jysdklib.ui.activity.SdkLoginActivity;
@@ -79,12 +80,19 @@ public final class GameTests {
     public static WebViewActivity restartGame() {
         AccountHelper.getInstance().onDestroy();
         JYSDKConfig.IS_LOGIN = false;
-        // as in a new process: no update named, no online timer running
+        // as in a new process: no update named, no pay under way, no online timer running
         LoadConfig.JY_UPDATE_URL = "";
+        PayOrderManager.getInstance().setIsPay(false);
         JYGLogicImp.stopTimer();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         game = Robolectric.buildActivity(WebViewActivity.class).setup();
         return game.get();
+    }
+
+    /** The player leaves the game for another app and comes back to it. */
+    public static void leaveAndComeBack() {
+        game.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The login screen the game asked for, once init and login have run. */
@@ -145,6 +153,11 @@ public final class GameTests {
     public static void send(WebViewActivity game, String type, Object param) throws Exception {
         webView(game).send("submitFromWeb", new JSONObject().put("type", type).put("param", param).toString());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The page reports its new role: 灵儿 (r1), level 12, on server s1 一区. */
+    public static void reportRole(WebViewActivity game) throws Exception {
+        reportRole(game, 1, "r1", 12);
     }
 
     /** The page reports a role of zone s1 (一区) named 灵儿; isReg 1: a new role. */
