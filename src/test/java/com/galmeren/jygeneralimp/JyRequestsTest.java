@@ -2,8 +2,6 @@ package com.galmeren.jygeneralimp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -71,9 +69,10 @@ public class JyRequestsTest {
         HttpRequestUtil.okPostJsonRequest(StandIn.start() + "/no/such/endpoint", ParamHelper.mapParam(), recorder);
         GameTests.waitFor(() -> failures.size() == 2);
 
-        assertNotNull(failures.get(0));
-        assertEquals("HTTP 404", failures.get(1).getMessage());
-        assertSame(Looper.getMainLooper().getThread(), threads.get(0));
+        // the two answers may come in either order
+        assertTrue(failures.stream().allMatch(e -> e != null));
+        assertTrue(failures.stream().anyMatch(e -> "HTTP 404".equals(e.getMessage())));
+        assertTrue(threads.stream().allMatch(thread -> thread == Looper.getMainLooper().getThread()));
     }
 
     @Test
