@@ -1,9 +1,10 @@
 package com.galmeren.jypublictoolslib.param;
 
 import android.app.Application;
-import android.content.pm.PackageManager;
 
 import com.baidu.codec.Md5;
+import com.baidu.coopsdk.utils.AppInfo2;
+import com.baidu.coopsdk.utils.AppInfo3;
 import com.galmeren.jypublictoolslib.common.Common;
 import com.galmeren.jypublictoolslib.config.LoadConfig;
 import com.galmeren.jypublictoolslib.utils.LocalDataStore;
@@ -38,8 +39,8 @@ public class ParamHelper {
         Application app = Common.getInstance().getApplication();
         SortedMap<String, Object> game = new TreeMap<>();
         game.put("game_id", LoadConfig.JY_GAMEID);
-        game.put("game_name", app.getApplicationInfo().loadLabel(app.getPackageManager()).toString());
-        game.put("game_version", versionName(app));
+        game.put("game_name", AppInfo2.getAppName(app));
+        game.put("game_version", AppInfo3.getVersionName(app));
         map.put("game", game);
 
         SortedMap<String, Object> platform = new TreeMap<>();
@@ -87,13 +88,5 @@ public class ParamHelper {
         }
         text.append("key=").append(key);
         return Md5.md5Hex(text.toString().getBytes(Charset.forName(charset))).toLowerCase();
-    }
-
-    private static String versionName(Application app) {
-        try {
-            return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
     }
 }
