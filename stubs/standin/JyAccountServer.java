@@ -9,10 +9,6 @@ package standin;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
@@ -135,7 +131,7 @@ public final class JyAccountServer {
 
     /** Makes an account that logs in with the password; gives its user id. */
     public static synchronized int addAccount(String name, String password) {
-        return create(name, md5(password), "").userId;
+        return create(name, JyServer.md5(password), "").userId;
     }
 
     static synchronized void reset() {
@@ -185,14 +181,5 @@ public final class JyAccountServer {
         data.addProperty("mobile_phone", account.phone);
         data.addProperty("force_anti", JyGameServer.forceAnti());
         return JyServer.reply(0, "登录成功", data);
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] md5 = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, md5));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -125,8 +125,13 @@ public final class JyServer {
                     .append(value.isJsonPrimitive() ? value.getAsString() : gson.toJson(value)).append('&');
         }
         text.append("key=").append(key);
+        return md5(text.toString());
+    }
+
+    /** MD5 of the text's UTF-8 bytes, as lower-case hex. */
+    static String md5(String text) {
         try {
-            byte[] md5 = MessageDigest.getInstance("MD5").digest(text.toString().getBytes(StandardCharsets.UTF_8));
+            byte[] md5 = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
             return String.format("%032x", new BigInteger(1, md5));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
