@@ -12,8 +12,6 @@ import com.ralvenor.huanling.GameTests;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
-
 import standin.JyServer;
 
 /** Starts the in-house SDK as the app's start does, pointed at the stand-in server. */
@@ -35,10 +33,5 @@ public final class JyTestSupport {
     /** The view with this id name in the window of an activity or a dialog. */
     public static <T extends View> T view(Window window, String name) {
         return window.getDecorView().findViewById(ResourcesUtil.getIdId(window.getContext(), name));
-    }
-
-    /** GameTests.waitFor: runs the main looper until done holds. */
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        GameTests.waitFor(done);
     }
 }

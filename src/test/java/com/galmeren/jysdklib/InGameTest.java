@@ -1,6 +1,6 @@
 package com.galmeren.jysdklib;
 
-import static com.galmeren.JyTestSupport.waitFor;
+import static com.ralvenor.huanling.GameTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
