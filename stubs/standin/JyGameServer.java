@@ -9,8 +9,6 @@ package standin;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
@@ -125,12 +123,7 @@ public final class JyGameServer {
                 page = "<html><body><h3>用户中心</h3><p>手机：" + (phones.containsKey(token) ? phones.get(token) : "未绑定")
                         + "</p><p>实名：" + (ages.containsKey(token) ? "已认证" : "未认证") + "</p></body></html>";
             }
-            byte[] out = page.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-            exchange.sendResponseHeaders(200, out.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(out);
-            }
+            StandIn.send(exchange, "text/html; charset=utf-8", page);
         });
     }
 

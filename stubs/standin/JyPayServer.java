@@ -13,8 +13,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -74,12 +72,7 @@ public final class JyPayServer {
         });
         // The pay page: it only says what is to be paid.
         server.createContext("/pay/page", exchange -> {
-            byte[] page = ("<html><body>" + exchange.getRequestURI().getQuery() + "</body></html>").getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-            exchange.sendResponseHeaders(200, page.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(page);
-            }
+            StandIn.send(exchange, "text/html; charset=utf-8", "<html><body>" + exchange.getRequestURI().getQuery() + "</body></html>");
         });
     }
 

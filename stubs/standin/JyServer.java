@@ -101,12 +101,7 @@ public final class JyServer {
                 }
                 reply = endpoint.answer(requestPath, request);
             }
-            byte[] out = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, out.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(out);
-            }
+            StandIn.send(exchange, "application/json; charset=utf-8", gson.toJson(reply));
         });
     }
 
