@@ -1,7 +1,8 @@
 // Stand-in for the in-house SDK's account server, a sign-in service that can't be had here: it
 // hands out random guest accounts, registers accounts (by name, or by phone with an SMS code),
 // logs them in (password, SMS code or saved token) and resets passwords. It keeps the accounts it
-// has made in memory, accepts their passwords and refuses others. The SMS codes are the ones
+// has made in memory, with the phone bound and the age verified through JyGameServer, which its
+// logins answer; it accepts their passwords and refuses others. The SMS codes are the ones
 // JyGameServer sent (/base/sms_code; a test reads them with JyGameServer.smsCode(phone)).
 // Registered in StandIn.start().
 package standin;
@@ -28,6 +29,8 @@ public final class JyAccountServer {
         String userName;
         String passwordMd5;
         String phone = "";
+        /** the age of the real-name check; null: not verified */
+        Integer age;
         String token;
     }
 
@@ -121,12 +124,48 @@ public final class JyAccountServer {
 
     /** The user id of the account whose latest access token this is, or 0. */
     static synchronized int userOf(String token) {
+        Account account = byToken(token);
+        return account == null ? 0 : account.userId;
+    }
+
+    /** Binds phone to the account of token; false where there is none or it has a phone. */
+    static synchronized boolean bindPhone(String token, String phone) {
+        Account account = byToken(token);
+        if (account == null || !account.phone.isEmpty()) {
+            return false;
+        }
+        account.phone = phone;
+        return true;
+    }
+
+    /** The phone bound to the account of token, or null. */
+    static synchronized String phoneOf(String token) {
+        Account account = byToken(token);
+        return account == null || account.phone.isEmpty() ? null : account.phone;
+    }
+
+    /** Keeps the age of a real-name check with the account of token; false where there is none. */
+    static synchronized boolean verify(String token, int age) {
+        Account account = byToken(token);
+        if (account != null) {
+            account.age = age;
+        }
+        return account != null;
+    }
+
+    /** The verified age of the account of token, or null. */
+    static synchronized Integer ageOf(String token) {
+        Account account = byToken(token);
+        return account == null ? null : account.age;
+    }
+
+    private static Account byToken(String token) {
         for (Account account : accounts.values()) {
             if (token != null && token.equals(account.token)) {
-                return account.userId;
+                return account;
             }
         }
-        return 0;
+        return null;
     }
 
     /** Makes an account that logs in with the password; gives its user id. */
@@ -175,8 +214,8 @@ public final class JyAccountServer {
         data.addProperty("nick_name", "");
         data.addProperty("access_token", token);
         data.addProperty("oauth_token", "oauth-" + account.userId);
-        data.addProperty("is_adult", 0);
-        data.addProperty("is_real_name_auth", 0);
+        data.addProperty("is_adult", account.age != null && account.age >= 18 ? 1 : 0);
+        data.addProperty("is_real_name_auth", account.age == null ? 0 : 1);
         data.addProperty("email", "");
         data.addProperty("mobile_phone", account.phone);
         data.addProperty("force_anti", JyGameServer.forceAnti());

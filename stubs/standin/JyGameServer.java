@@ -2,8 +2,8 @@
 // service contacts, SMS codes and phone binding, the real-name check, the game notice, the user
 // centre page and the anti-addiction timeout check, and whether the game forces the real-name
 // check on its accounts (the force_anti of JyAccountServer's logins). A plain service that keeps
-// in memory what it was told (codes sent, bound phones, verified accounts with their age, time
-// online), keyed by the account's access token.
+// in memory what it was told: codes sent and time online by access token; the bound phone and
+// the verified age go to the account of the token (JyAccountServer), which answers them at login.
 package standin;
 
 import com.google.gson.JsonObject;
@@ -20,8 +20,6 @@ import java.util.Random;
 public final class JyGameServer {
     private static final Random random = new Random();
     private static final Map<String, String> smsCodes = new HashMap<>();
-    private static final Map<String, String> phones = new HashMap<>();
-    private static final Map<String, Integer> ages = new HashMap<>();
     private static final Map<String, Long> onlineSince = new HashMap<>();
     private static JsonObject customerService = customerService("", "", "", 0);
     private static String notice;
@@ -57,11 +55,13 @@ public final class JyGameServer {
                 if (phone == null || !smsCodes.containsKey(phone) || !smsCodes.get(phone).equals(JyServer.param(request, "code"))) {
                     return JyServer.fail("验证码错误");
                 }
-                if (token == null || phones.containsKey(token)) {
-                    return JyServer.fail("账号已绑定手机");
-                }
+            }
+            // JyAccountServer's lock is not taken while this one is held: it takes this one
+            if (!JyAccountServer.bindPhone(token, phone)) {
+                return JyServer.fail("账号已绑定手机");
+            }
+            synchronized (JyGameServer.class) {
                 smsCodes.remove(phone);
-                phones.put(token, phone);
             }
             return JyServer.reply(0, "绑定成功", new JsonObject());
         });
@@ -81,8 +81,8 @@ public final class JyGameServer {
             } catch (DateTimeParseException e) {
                 return JyServer.fail("姓名或身份证号码有误");
             }
-            synchronized (JyGameServer.class) {
-                ages.put(token, age);
+            if (!JyAccountServer.verify(token, age)) {
+                return JyServer.fail("登录已失效，请重新登录");
             }
             JsonObject data = new JsonObject();
             data.addProperty("real_name_auth", 1);
@@ -103,9 +103,9 @@ public final class JyGameServer {
         JyServer.endpoint(server, "/base/user/timeouts", false, (path, request) -> {
             String token = JyServer.param(request, "access_token");
             JsonObject data = new JsonObject();
+            Integer age = JyAccountServer.ageOf(token);
             synchronized (JyGameServer.class) {
                 long since = onlineSince.computeIfAbsent(token, k -> System.currentTimeMillis());
-                Integer age = ages.get(token);
                 boolean up = (age == null || age < 18) && System.currentTimeMillis() - since >= onlineLimitMillis;
                 data.addProperty("real_name_auth", age == null ? 0 : 1);
                 data.addProperty("age", age == null ? -1 : age);
@@ -118,11 +118,9 @@ public final class JyGameServer {
         server.createContext("/user/center", exchange -> {
             String query = exchange.getRequestURI().getQuery();
             String token = query == null ? "" : query.replaceAll(".*access_token=([^&]*).*", "$1");
-            String page;
-            synchronized (JyGameServer.class) {
-                page = "<html><body><h3>用户中心</h3><p>手机：" + (phones.containsKey(token) ? phones.get(token) : "未绑定")
-                        + "</p><p>实名：" + (ages.containsKey(token) ? "已认证" : "未认证") + "</p></body></html>";
-            }
+            String phone = JyAccountServer.phoneOf(token);
+            String page = "<html><body><h3>用户中心</h3><p>手机：" + (phone != null ? phone : "未绑定")
+                    + "</p><p>实名：" + (JyAccountServer.ageOf(token) != null ? "已认证" : "未认证") + "</p></body></html>";
             StandIn.send(exchange, "text/html; charset=utf-8", page);
         });
     }
@@ -166,15 +164,13 @@ public final class JyGameServer {
     }
 
     /** The phone bound to the account of token, or null. */
-    public static synchronized String boundPhone(String token) {
-        return phones.get(token);
+    public static String boundPhone(String token) {
+        return JyAccountServer.phoneOf(token);
     }
 
     /** Forgets what it was told: no contacts, no notice, an hour's limit, no forced check. */
     public static synchronized void reset() {
         smsCodes.clear();
-        phones.clear();
-        ages.clear();
         onlineSince.clear();
         customerService = customerService("", "", "", 0);
         notice = null;

@@ -27,6 +27,7 @@ import com.baidu.coopsdk.ChannelFuncImpl;
 import com.galmeren.JyTestSupport;
 import com.galmeren.jygeneralimp.config.JYSDKConfig;
 import com.galmeren.jypaylib.ui.dialog.TipsDialog;
+import com.galmeren.jypublictoolslib.utils.LocalDataStore;
 import com.galmeren.jysdklib.ui.activity.CustomerServiceActivity;
 import com.galmeren.jysdklib.ui.activity.H5WebViewActivity;
 import com.galmeren.jysdklib.ui.activity.JYSDKUserCenterActivity;
@@ -159,17 +160,26 @@ public class InGameTest {
         click(bind, "btn_bind");
         waitFor(() -> !bind.isShowing());
         assertEquals(phone, JyGameServer.boundPhone(JYSDKConfig.Token));
+
+        // the next start's login has the phone; with anti_indulge 0 no online timer runs
+        WebViewActivity next = GameTests.restartGame();
+        click(GameTests.loginScreen(next), "btn_account_login");
+        waitFor(() -> GameTests.player(next) != null);
+        assertEquals(phone, LocalDataStore.getLastLoginUser().getMobile_phone());
+        assertNoTimeoutCheckFor2Minutes();
     }
 
     @Test
     public void theRealNameCheckAfterLoginSkipsRefusesAnIdOfAnotherLengthAndVerifiesAnAdult() throws Exception {
-        WebViewActivity game = GameTests.startGame(config("real_name_auth", 1));
+        WebViewActivity game = GameTests.startGame(antiAddiction());
         GameTests.logIn(game, "real1");
         Dialog skipped = ShadowDialog.getLatestDialog();
         click(skipped, "tv_idcheck_skip");
         assertFalse(skipped.isShowing());
 
         GameTests.send(game, "switchAccount", "");
+        // the visitor's online timer ends with the logout
+        assertNoTimeoutCheckFor2Minutes();
         GameTests.logIn(game, "real2");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof IdCheckDialog && ShadowDialog.getLatestDialog() != skipped);
         Dialog check = ShadowDialog.getLatestDialog();
@@ -184,6 +194,19 @@ public class InGameTest {
         assertFalse(check.isShowing());
         assertEquals(1, JYSDKConfig.IS_REAL_NAME_AUTH);
         // the online timer of the visitor's login stops for an adult
+        assertNoTimeoutCheckFor2Minutes();
+
+        // at the next start the adult is asked no check and starts no timer
+        WebViewActivity next = GameTests.restartGame();
+        click(GameTests.loginScreen(next), "btn_account_login");
+        waitFor(() -> GameTests.player(next) != null);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof IdCheckDialog);
+        assertEquals(1, JYSDKConfig.IS_REAL_NAME_AUTH);
+        assertNoTimeoutCheckFor2Minutes();
+    }
+
+    /** Two minutes on, no online timer has asked the stand-in. */
+    private static void assertNoTimeoutCheckFor2Minutes() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         Thread.sleep(300);
         assertTrue(JyServer.received("/base/user/timeouts").isEmpty());
@@ -275,7 +298,7 @@ public class InGameTest {
 
     @Test
     public void aVisitorsTimeUpAsksAForcedCheckThatStaysAndAVerifiedMinorsTimeUpLogsOut() throws Exception {
-        WebViewActivity game = GameTests.startGame(config("real_name_auth", 1));
+        WebViewActivity game = GameTests.startGame(antiAddiction());
         JyGameServer.setForceAnti(1);
         JyGameServer.setOnlineLimitMillis(0);
         GameTests.logIn(game, "minor1");
@@ -355,6 +378,13 @@ public class InGameTest {
     private static JsonObject config(String name, int value) {
         JsonObject config = JyServer.defaultConfig();
         config.addProperty(name, value);
+        return config;
+    }
+
+    /** The real-name check after login, with the anti-addiction system on. */
+    private static JsonObject antiAddiction() {
+        JsonObject config = config("real_name_auth", 1);
+        config.addProperty("anti_indulge", 1);
         return config;
     }
 

@@ -91,7 +91,7 @@ public final class GameTests {
 
     /** The player leaves the game for another app and comes back to it. */
     public static void leaveAndComeBack() {
-        game.pause().stop().restart().start().resume();
+        game.pause().stop().restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

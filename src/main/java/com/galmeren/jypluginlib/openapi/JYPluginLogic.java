@@ -12,6 +12,7 @@ import com.galmeren.general.model.AdFlowsBean;
 import com.galmeren.general.model.JYPayParam;
 import com.galmeren.general.model.JYRoleParam;
 import com.galmeren.jygeneralimp.api.JYGLogicImp;
+import com.galmeren.jygeneralimp.config.JYSDKConfig;
 import com.galmeren.jygeneralimp.mvp.Imp.ConfigPresenterImp;
 import com.galmeren.jygeneralimp.mvp.Imp.LogPresenterImp;
 import com.galmeren.jypaylib.callback.PayCallBack;
@@ -125,8 +126,9 @@ public class JYPluginLogic implements IPluginLogic {
     /**
      * The login screens end in CallbackManager.handleLogin, which answers the game and then the
      * notice callback: after login the SDK asks for the real-name check and the phone binding
-     * where the config wants them, and shows the game's notice. A visitor's or a minor's time
-     * online is counted from login (AntiAddictionBroadcast tells each when it is up).
+     * where the config wants them, and shows the game's notice. Where the config turns the
+     * anti-addiction system on, a visitor's or a minor's time online is counted from login
+     * (AntiAddictionBroadcast tells each when it is up) until logout.
      */
     @Override
     public void login(Context context, JYGCallback callback) {
@@ -137,7 +139,7 @@ public class JYPluginLogic implements IPluginLogic {
                 CallbackManager.showIdCheckDialog(loginBean);
                 CallbackManager.showBindPhoneView();
                 CallbackManager.handleNotice(GameSdkLogic.getInstance().getContext());
-                if (loginBean.getData().getIs_adult() != 1) {
+                if (JYSDKConfig.ANTI_INDULGENCE == 1 && loginBean.getData().getIs_adult() != 1) {
                     JYGLogicImp.starTimer();
                 }
             }
@@ -147,6 +149,7 @@ public class JYPluginLogic implements IPluginLogic {
 
     @Override
     public void logout(Context context, JYGCallback callback) {
+        JYGLogicImp.stopTimer();
         GameSdkLogic.getInstance().logout(context, callback);
     }
 
