@@ -139,7 +139,7 @@ public final class JyAccountServer {
     }
 
     /** The phone bound to the account of token, or null. */
-    static synchronized String phoneOf(String token) {
+    public static synchronized String phoneOf(String token) {
         Account account = byToken(token);
         return account == null || account.phone.isEmpty() ? null : account.phone;
     }

@@ -163,11 +163,6 @@ public final class JyGameServer {
         return smsCodes.get(phone);
     }
 
-    /** The phone bound to the account of token, or null. */
-    public static String boundPhone(String token) {
-        return JyAccountServer.phoneOf(token);
-    }
-
     /** Forgets what it was told: no contacts, no notice, an hour's limit, no forced check. */
     public static synchronized void reset() {
         smsCodes.clear();

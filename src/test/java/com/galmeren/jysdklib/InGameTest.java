@@ -56,6 +56,7 @@ import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
 
+import standin.JyAccountServer;
 import standin.JyGameServer;
 import standin.JyServer;
 import standin.StandIn;
@@ -159,7 +160,7 @@ public class InGameTest {
         type(bind, "edt_code", JyGameServer.smsCode(phone));
         click(bind, "btn_bind");
         waitFor(() -> !bind.isShowing());
-        assertEquals(phone, JyGameServer.boundPhone(JYSDKConfig.Token));
+        assertEquals(phone, JyAccountServer.phoneOf(JYSDKConfig.Token));
 
         // the next start's login has the phone; with anti_indulge 0 no online timer runs
         WebViewActivity next = GameTests.restartGame();
