@@ -35,8 +35,10 @@ public class SDKPay {
             info.mProductDesc = productName; // 商品描述
             info.cpOrderId = cooperatorOrderSerial; // 厂商订单号
         } catch (JSONException e) {
-            // On bad JSON, doPay still runs with an empty CoopProductInfo.
+            // Bad JSON is a failed payment; no order is made.
             e.printStackTrace();
+            listener.PayFail(e.getMessage());
+            return;
         }
 
         BDCoopSdk.doPay(act, info, new BDCoopCommonCallback<CoopPayOrderInfo>() {

@@ -9,8 +9,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebStorage;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -114,13 +112,7 @@ public class WebViewActivity extends BaseActivity implements IMyBridgeWebViewLis
         // A relogin wipes web storage, and history is cleared on every navigation so back cannot
         // go to the old session's page.
         WebStorage.getInstance().deleteAllData();
-        myWebview.setWebViewClient(new WebViewClient() {
-            @Override
-            public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
-                super.doUpdateVisitedHistory(view, url, isReload);
-                view.clearHistory();
-            }
-        });
+        myWebview.setClearHistory(true);
         // uid is sent empty on relogin.
         loadWebUrl("", token, ext);
     }
@@ -158,7 +150,8 @@ public class WebViewActivity extends BaseActivity implements IMyBridgeWebViewLis
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        myWebview.loadUrl("javascript:ChannelSDK.payResponse('" + object + "')");
+        // The message may hold a quote or an apostrophe: escaped, the page gets the JSON as it is.
+        myWebview.loadUrl("javascript:ChannelSDK.payResponse('" + object.toString().replace("\\", "\\\\").replace("'", "\\'") + "')");
         Logger.i(msg + "    " + code);
     }
 
@@ -334,7 +327,9 @@ public class WebViewActivity extends BaseActivity implements IMyBridgeWebViewLis
             myWebview.loadUrl("about:blank");
             myWebview.freeMemory();
             myWebview.pauseTimers();
+            myWebview.destroy();
             myWebview = null;
         }
+        payWebview.destroy();
     }
 }

@@ -84,6 +84,13 @@ public class MyBridgeWebView extends BridgeWebView {
         this.iMyBridgeWebViewListener = iMyBridgeWebViewListener;
     }
 
+    /** Once set, history is cleared on every navigation, so back cannot reach an earlier page. */
+    private boolean clearHistory;
+
+    public void setClearHistory(boolean clearHistory) {
+        this.clearHistory = clearHistory;
+    }
+
     /**
      * Built during field initialization, which runs before the constructor body, so it exists by
      * the time initUI passes it to setWebViewClient.
@@ -126,7 +133,7 @@ public class MyBridgeWebView extends BridgeWebView {
                 InputStream targetInputStream = null;
                 try {
                     targetInputStream = context.getAssets().open(path.substring(1));
-                    return new WebResourceResponse("application/x-javascript", "utf-8", 200, "ok", headers, targetInputStream);
+                    return new WebResourceResponse("image/jpeg", null, 200, "ok", headers, targetInputStream);
                 } catch (IOException e) {
                     // A missing asset returns null, which lets the WebView load the URL normally.
                     return null;
@@ -150,6 +157,14 @@ public class MyBridgeWebView extends BridgeWebView {
             }
             return  super.shouldInterceptRequest(view, request);
 
+        }
+
+        @Override
+        public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
+            super.doUpdateVisitedHistory(view, url, isReload);
+            if (clearHistory) {
+                view.clearHistory();
+            }
         }
 
         @Override

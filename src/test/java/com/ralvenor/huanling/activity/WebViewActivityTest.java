@@ -178,6 +178,19 @@ public class WebViewActivityTest {
     }
 
     @Test
+    public void reloginLoadsThePageThroughTheBridgeClientAndClearsHistory() throws Exception {
+        WebViewActivity game = startGame();
+        game.ReLoginSuccess("relog-token", "");
+        String page = shadowOf(webView(game)).getLastLoadedUrl();
+        assertEquals("relog-token", Uri.parse(page).getQueryParameter("accountName"));
+        client(game).onPageFinished(webView(game), page);
+        assertEquals(View.GONE, game.findViewById(R.id.web_splash).getVisibility());
+        assertFalse(shadowOf(webView(game)).wasClearHistoryCalled());
+        client(game).doUpdateVisitedHistory(webView(game), page, false);
+        assertTrue(shadowOf(webView(game)).wasClearHistoryCalled());
+    }
+
+    @Test
     public void gameBackgroundComesFromAssetsAndSavedResourcesFromTheLocalCopy() throws Exception {
         WebViewActivity game = startGame();
         WebResourceResponse background = client(game).shouldInterceptRequest(webView(game), request(Constants.GAME_SERVER + "/h5/game_bg/8.jpg"));
