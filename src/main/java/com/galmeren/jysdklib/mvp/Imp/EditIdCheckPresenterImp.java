@@ -64,12 +64,12 @@ public class EditIdCheckPresenterImp implements EditIdCheckPresenter {
 
                     @Override
                     public void requestFailure(String request, IOException e) {
-
+                        editIdCheckView.IdCheckFailed("实名认证失败", request);
                     }
 
                     @Override
                     public void requestNoConnect(String msg, String data) {
-
+                        editIdCheckView.IdCheckFailed("实名认证失败", msg);
                     }
 
                 });

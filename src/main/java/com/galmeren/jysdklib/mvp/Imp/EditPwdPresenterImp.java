@@ -81,11 +81,13 @@ public class EditPwdPresenterImp implements EditPwdPresenter {
                     @Override
                     public void requestFailure(String request, IOException e) {
                         JYLogUtil.d("phoneRegister requestFailure: " + request);
+                        registerFailure(context, request);
                     }
 
                     @Override
                     public void requestNoConnect(String msg, String data) {
                         JYLogUtil.d("phoneRegister requestNoConnect: " + msg);
+                        registerFailure(context, msg);
                     }
 
                 });

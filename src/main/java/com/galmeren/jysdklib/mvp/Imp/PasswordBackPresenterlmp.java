@@ -59,6 +59,9 @@ public class PasswordBackPresenterlmp implements PasswordBackPresenter {
             @Override
             public void requestNoConnect(String msg, String data) {
                 JYLogUtil.d("passwordBack requestNoConnect: " + msg);
+                String message = "密码找回";
+                message += "失败";
+                mPasswordBackView.passwordBackFailed(message,msg);
             }
         });
     }

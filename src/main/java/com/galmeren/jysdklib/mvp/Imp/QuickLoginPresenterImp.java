@@ -112,11 +112,15 @@ public class QuickLoginPresenterImp implements QuickLoginPresenter {
             @Override
             public void requestFailure(String request, IOException e) {
                 JYLogUtil.d("=========quickLogin requestFailure: " + request);
+                mQickLoginView.qickLoginFailed("一键试玩失败请重新再试~", request);
+                ToastUtil.showLongHideSoftInput(context, request);
             }
 
             @Override
             public void requestNoConnect(String msg, String data) {
                 JYLogUtil.d("=========quickLogin requestNoConnect: " + msg);
+                mQickLoginView.qickLoginFailed("一键试玩失败请重新再试~", msg);
+                ToastUtil.showLongHideSoftInput(context, msg);
             }
         });
     }

@@ -51,6 +51,7 @@ public class RegistPresenterImp implements RegistPresenter {
             @Override
             public void requestFailure(String request, IOException e) {
                 JYLogUtil.d("=========random account requestFailure: " + request);
+                ToastUtil.showLongHideSoftInput(mContext, request);
                 listener.callback(1, new HashMap<String, String>());
             }
 

@@ -235,7 +235,7 @@ public class JYSdkBindDialog extends Dialog implements
             bindPhoneMethod();
         } else if (id == btn_get_code_id) {
             getCodeMethod(btn_get_code);
-        } else if (id == rl_bind_close_id) {
+        } else if (id == rl_bind_close_id || id == close_id || id == goback_id) {
             cancel();
         }
     }
