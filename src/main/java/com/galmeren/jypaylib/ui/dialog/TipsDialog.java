@@ -134,9 +134,22 @@ public class TipsDialog extends Dialog implements View.OnClickListener {
         // The listener for the tapped button must be set, or this throws; the dialog is not
         // dismissed here, so the listener must do it.
         if (v.getId() == btn_tips_cancel_id) {
-            mNegativeButtonListener.onClick(this, v.getId());
+            mNegativeButtonListener.onClick(this, DialogInterface.BUTTON_NEGATIVE);
         } else if (v.getId() == btn_tips_ok_id) {
-            mPositiveButtonListener.onClick(this, v.getId());
+            mPositiveButtonListener.onClick(this, DialogInterface.BUTTON_POSITIVE);
+        }
+    }
+
+    /**
+     * Once closed, the statics let go of this dialog and the Builder's context, unless a newer
+     * Builder has replaced them.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (tipsDialog == this) {
+            tipsDialog = null;
+            mContext = null;
         }
     }
 }

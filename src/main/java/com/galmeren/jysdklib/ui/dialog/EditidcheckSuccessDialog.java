@@ -60,7 +60,22 @@ public class EditidcheckSuccessDialog extends Dialog implements View.OnClickList
         if (v.getId() == btn_idcheck_success_id) {
             // The listener is called without a null check, so a tap throws if setPositiveButton
             // was never called before the dialog was shown.
-            mPositiveButtonListener.onClick(EditidcheckSuccessDialog.this, v.getId());
+            mPositiveButtonListener.onClick(EditidcheckSuccessDialog.this, DialogInterface.BUTTON_POSITIVE);
+        }
+    }
+
+    /**
+     * Once closed, the statics let go of this dialog, the Builder's context and its listeners,
+     * unless a newer Builder has replaced them.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (tipsDialog == this) {
+            tipsDialog = null;
+            mContext = null;
+            mPositiveButtonListener = null;
+            mNegativeButtonListener = null;
         }
     }
 

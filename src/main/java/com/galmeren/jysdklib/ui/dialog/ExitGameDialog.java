@@ -81,12 +81,27 @@ public class ExitGameDialog extends Dialog implements View.OnClickListener {
         // not dismissed here, so the listener must dismiss it.
         if (v.getId() == bt_exit_2_id) {
             if (mPositiveButtonListener != null) {
-                mPositiveButtonListener.onClick(ExitGameDialog.this, v.getId());
+                mPositiveButtonListener.onClick(ExitGameDialog.this, DialogInterface.BUTTON_POSITIVE);
             }
         } else if (v.getId() == bt_exit_1_id) {
             if (mNegativeButtonListener != null) {
-                mNegativeButtonListener.onClick(ExitGameDialog.this, v.getId());
+                mNegativeButtonListener.onClick(ExitGameDialog.this, DialogInterface.BUTTON_NEGATIVE);
             }
+        }
+    }
+
+    /**
+     * Once closed, the statics let go of this dialog, the Builder's context and its listeners,
+     * unless a newer Builder has replaced them.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (tipsDialog == this) {
+            tipsDialog = null;
+            mContext = null;
+            mPositiveButtonListener = null;
+            mNegativeButtonListener = null;
         }
     }
 
