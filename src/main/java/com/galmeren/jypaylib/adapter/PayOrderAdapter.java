@@ -154,14 +154,17 @@ public class PayOrderAdapter extends BaseAdapter {
                             if (!picCacheDir.exists()) {
                                 picCacheDir.mkdirs();
                             }
-                            // base64 编码图片地址作为文件名
-                            String fileName = Base64.encodeToString(bitmapURL.getBytes(), Base64.DEFAULT);
+                            // base64 编码图片地址作为文件名 (URL-safe and on one line: no '/' or newline in the name)
+                            String fileName = Base64.encodeToString(bitmapURL.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
                             File targetFile = new File(picCacheDir, fileName);
                             targetFile.createNewFile();
                             fileName = targetFile.getAbsolutePath();
                             OutputStream ous = new FileOutputStream(fileName);
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, ous);
+                            ous.close();
+                            ins.close();
                         }
+                        conn.disconnect();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -186,7 +189,7 @@ public class PayOrderAdapter extends BaseAdapter {
 
         // Must match the naming in getBitmap exactly, or cached files are never found and every
         // call downloads again.
-        String fileName = Base64.encodeToString(bitmapURL.getBytes(), Base64.DEFAULT);
+        String fileName = Base64.encodeToString(bitmapURL.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
         File[] files = picCacheDir.listFiles();
         // listFiles returns null when the directory could not be created or read, which counts as
         // a cache miss.

@@ -19,8 +19,7 @@ import java.util.SortedMap;
 import java.util.TreeMap;
 
 /**
- * Presenter for the pay-state query; the view must be attached before the reply arrives, since the
- * callback calls it without a null check.
+ * Presenter for the pay-state query; a reply that comes after detachView is not passed on.
  */
 public class CheckPayPresenterImp implements CheckPayPresenter {
 
@@ -70,6 +69,9 @@ public class CheckPayPresenterImp implements CheckPayPresenter {
                 // The order is removed from PayOrderManager whatever code the server returns, so a
                 // failed check is not retried from that store.
                 PayOrderManager.getInstance().RemoveOrder(local_order);
+                if (mCheckPayView == null) {
+                    return;
+                }
                 if (bean.getCode() == 0) {
                     mCheckPayView.checkPayStateSuccess("获取支付URL成功",data);
 
@@ -79,7 +81,8 @@ public class CheckPayPresenterImp implements CheckPayPresenter {
 
             }
 
-            // Network failure only logs; the view gets no callback, so the caller sees nothing.
+            // Network failure only logs: the order stays in PayOrderManager, whose timer checks it
+            // again, and the view hears that answer.
             @Override
             public void requestFailure(String error, IOException e) {
                 JYLogUtil.d("========= checkPayState requestFailure: " + error);

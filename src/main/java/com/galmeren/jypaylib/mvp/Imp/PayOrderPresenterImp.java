@@ -12,8 +12,10 @@ import com.galmeren.jypublictoolslib.param.ParamHelper;
 import com.galmeren.jypublictoolslib.utils.JYLogUtil;
 import com.galmeren.jypublictoolslib.utils.LogUtil;
 import com.galmeren.jypublictoolslib.utils.gson.GsonUtils;
+import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
@@ -76,16 +78,17 @@ public class PayOrderPresenterImp implements PayOrderPresenter {
 
             }
 
-            // Transport failures are only logged; the view is never told, so it must not wait on a
-            // callback.
+            // A transport failure reaches the view as a failed order whose message is the error.
             @Override
             public void requestFailure(String error, IOException e) {
                 JYLogUtil.d("=========pay order requestFailure: " + error);
+                mPayOrderView.PayOrderFailed("下单失败", new Gson().toJson(Collections.singletonMap("message", error)));
             }
 
             @Override
             public void requestNoConnect(String jsonMsg, String url) {
                 JYLogUtil.d("=========pay order requestNoConnect: " + jsonMsg);
+                mPayOrderView.PayOrderFailed("下单失败", new Gson().toJson(Collections.singletonMap("message", jsonMsg)));
             }
         });
     }

@@ -12,14 +12,16 @@ import com.galmeren.jypublictoolslib.param.ParamHelper;
 import com.galmeren.jypublictoolslib.utils.JYLogUtil;
 import com.galmeren.jypublictoolslib.utils.LogUtil;
 import com.galmeren.jypublictoolslib.utils.gson.GsonUtils;
+import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
 /**
- * Presenter that asks the server for a payment URL for a chosen way; the view must still be
- * attached when the reply comes.
+ * Presenter that asks the server for a payment URL for a chosen way; a reply that comes after
+ * detachView is not passed on.
  */
 public class PayPresenterImp implements PayPresenter {
     private Context mContext;
@@ -63,6 +65,9 @@ public class PayPresenterImp implements PayPresenter {
             public void requestSuccess(String data) throws Exception {
                 PayBean bean = GsonUtils.fromJson(data, PayBean.class);
                 JYLogUtil.d("===== get pay url  Response : " + data);
+                if (mPayView == null) {
+                    return;
+                }
                 if (bean.getCode() == 0) {
                     mPayView.getPaySuccess("获取支付URL成功",data);
 
@@ -72,15 +77,21 @@ public class PayPresenterImp implements PayPresenter {
 
             }
 
-            // On transport failure only a log is written; the view receives no call.
+            // A transport failure reaches the view as a failure whose message is the error.
             @Override
             public void requestFailure(String error, IOException e) {
                 JYLogUtil.d("========= get pay url requestFailure: " + error);
+                if (mPayView != null) {
+                    mPayView.getPayFailed("获取支付URL失败", new Gson().toJson(Collections.singletonMap("message", error)));
+                }
             }
 
             @Override
             public void requestNoConnect(String jsonMsg, String url) {
                 JYLogUtil.d("=========get pay url requestNoConnect: " + jsonMsg);
+                if (mPayView != null) {
+                    mPayView.getPayFailed("获取支付URL失败", new Gson().toJson(Collections.singletonMap("message", jsonMsg)));
+                }
             }
         });
     }

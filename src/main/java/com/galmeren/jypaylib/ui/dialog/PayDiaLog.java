@@ -188,7 +188,7 @@ public class PayDiaLog extends BaseDialog implements View.OnClickListener, PayOr
         PayBean bean = GsonUtils.fromJson(data, PayBean.class);
         // The web view receives both the order bean and the plugin params, and the manager keeps
         // them after this dialog is dismissed.
-        WapPaymentView wapDlg = new WapPaymentView(mContext);
+        WapPaymentView wapDlg = new WapPaymentView(getContext());
         wapDlg.setWebUrl(bean.getData().getUrl());
         wapDlg.setPayParam(mPayOrderBean);
         wapDlg.setPayOrderParam(mPayParam);
@@ -202,7 +202,26 @@ public class PayDiaLog extends BaseDialog implements View.OnClickListener, PayOr
     public void getPayFailed(String msg, String data) {
         PayBean bean =GsonUtils.fromJson(data,PayBean.class);
         ToastUtil.showShort(bean.getMessage());
+        // The pay ends here, so the global pay callback hears the failure (1), as a closing hears -1.
+        PayCallBack callback = PayCallbackManager.getInstance().getPayCallBack();
+        if (callback != null) {
+            callback.callback(1, data);
+        }
         dismiss();
+    }
+
+    /**
+     * A closed dialog hears no late pay-URL reply, and the statics let go of it and its context
+     * unless a newer Builder has replaced them.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        payPresenterImp.detachView();
+        if (payDiaLog == this) {
+            payDiaLog = null;
+            mContext = null;
+        }
     }
 
     public void setPayOrderPayCallBack(PayCallBack<PayOrderBean> payOrderBeanPayCallBack) {
