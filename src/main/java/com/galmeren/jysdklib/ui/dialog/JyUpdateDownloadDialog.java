@@ -164,9 +164,18 @@ public class JyUpdateDownloadDialog extends Dialog implements View.OnClickListen
                 path,
                 new HttpDownListener() {
 
+                    // A failed download can be taken up again: the button offers to continue.
                     @Override
                     public void onFailure(Call call, IOException e) {
                         ToastUtil.showCustomToast(context, "下载失败");
+                        ((Activity) context).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                btn_dialog_update.setText("继续下载");
+                                UPDATE_STATE = UPDATE_START;
+                                btn_dialog_update.setBackgroundResource(ResourcesUtil.getDrawableId(context, "jy_login_orange_btn_bg_full_shape"));
+                            }
+                        });
                     }
 
                     @Override
@@ -189,6 +198,9 @@ public class JyUpdateDownloadDialog extends Dialog implements View.OnClickListen
                                 }
                             });
 
+                        } else {
+                            // any other HTTP error ends the download as a failed transfer does
+                            onFailure((Call) null, null);
                         }
                     }
 
