@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,6 +35,7 @@ import com.galmeren.jysdklib.ui.activity.JYSDKUserCenterActivity;
 import com.galmeren.jysdklib.ui.activity.SdkLoginActivity;
 import com.galmeren.jysdklib.ui.dialog.EditidcheckSuccessDialog;
 import com.galmeren.jysdklib.ui.dialog.IdCheckDialog;
+import com.galmeren.jysdklib.ui.dialog.JYSdkBindDialog;
 import com.galmeren.jysdklib.ui.dialog.JyUpdateDownloadDialog;
 import com.galmeren.jysdklib.ui.dialog.NoticeInfoDialog;
 import com.galmeren.jysdklib.ui.enfloatview.FloatingMagnetView;
@@ -49,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -374,6 +377,38 @@ public class InGameTest {
         click(check, "btn_idcheck_dialog");
         waitFor(() -> "姓名或身份证号码有误".equals(text(ShadowDialog.getLatestDialog(), "iv_pay_tisp_body")));
         assertTrue(check.isShowing());
+    }
+
+    @Test
+    public void theRealNameCheckWithNoNetworkSaysSoAndItsClosedTipHoldsNoScreen() throws Exception {
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(network).setActiveNetworkInfo(null);
+        IdCheckDialog check = new IdCheckDialog(Robolectric.setupActivity(Activity.class));
+        check.setUseData("at-1");
+        check.show();
+        type(check, "edt_name_dialog", "张三");
+        type(check, "edt_idcode_dialog", ADULT_ID);
+        click(check, "btn_idcheck_dialog");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TipsDialog);
+        assertEquals("网络连接不可用，请检查网络", text(ShadowDialog.getLatestDialog(), "iv_pay_tisp_body"));
+        assertTrue(check.isShowing());
+        // the closed tip keeps neither itself nor the screen it was shown on
+        click(ShadowDialog.getLatestDialog(), "btn_pay_tisp_ok");
+        assertNull(field(TipsDialog.class, "tipsDialog").get(null));
+        assertNull(field(TipsDialog.class, "mContext").get(null));
+    }
+
+    @Test
+    public void thePhoneBindingsCloseAndBackIconsCloseIt() throws Exception {
+        WebViewActivity game = GameTests.startGame(config("bind_phone", 1));
+        GameTests.logIn(game, "bind2");
+        Dialog bind = ShadowDialog.getLatestDialog();
+        click(bind, "close");
+        assertFalse(bind.isShowing());
+        Dialog again = new JYSdkBindDialog(game);
+        again.show();
+        click(again, "goback");
+        assertFalse(again.isShowing());
     }
 
     private static JsonObject config(String name, int value) {
