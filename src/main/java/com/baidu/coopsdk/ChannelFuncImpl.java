@@ -306,12 +306,15 @@ public class ChannelFuncImpl extends DefaultChannelFunc {
                       final BDCoopCommonCallback<CoopPayOrderInfo> callback) {
         // Stored before any check, since reportFailed reads cpOrderId from this field.
         this.coopProductInfo = coopProductInfo;
-        // Falls back to the role saved by reportRoleInfo; with neither available it returns
-        // without calling the callback.
+        // Falls back to the role saved by reportRoleInfo; with neither available the pay fails
+        // with -5.
         if (roleInfo == null) {
             RoleInfo roleInfoCache = PreferenceUtils.getRole(currentActivity);
             if (roleInfoCache == null) {
                 UnionLogger.d("pay fail!! role is null");
+                if (callback != null) {
+                    callback.onFailed(-5, "roleInfo不能为空");
+                }
                 return;
             }
             roleInfo = roleInfoCache;
@@ -398,9 +401,9 @@ public class ChannelFuncImpl extends DefaultChannelFunc {
                 switch (code) {
                     case 0:
                         UnionLogger.d("pay onSuccess\ncode : " + code + "\nmessage : " + data.toString());
-                        // The dialog is created once and reused across payments, bound to the
-                        // activity of the first successful payment.
-                        if (loadingDialog == null) {
+                        // The dialog is reused across payments of the same activity and made
+                        // anew for another one.
+                        if (loadingDialog == null || loadingDialog.getOwnerActivity() != currentActivity) {
                             loadingDialog = new LoadingDialog(currentActivity);
                         }
                         loadingDialog.loadStatusShow("支付中");
@@ -515,18 +518,23 @@ public class ChannelFuncImpl extends DefaultChannelFunc {
 
     @Override
     public void onGameExit(Activity activity, BDCoopCommonCallback<Void> callback) {
-        // The exit result is only logged; the callback passed in is never invoked.
+        // The in-house exit dialog answers 0 on confirm, just before it ends the process, and 1 on
+        // cancel, which reaches the callback as the coop SDK's exit cancel (-3).
         JYGLogicImp.getInstance().exitGame(activity, new JYGCallback() {
             @Override
             public void callback(int code, Object data) {
                 switch (code){
                     case 0:
                         UnionLogger.d("exit onSuccess\ncode : " + code + "\nmessage : " + data);
-
+                        if (callback != null) {
+                            callback.onSuccess(null);
+                        }
                         break;
                     case 1:
                         UnionLogger.d("exit onFailed\ncode : " + code + "\nmessage : " + data);
-
+                        if (callback != null) {
+                            callback.onFailed(-3, "暂不退出");
+                        }
                         break;
                 }
             }

@@ -10,6 +10,7 @@ import static com.ralvenor.huanling.GameTests.roleLogs;
 import static com.ralvenor.huanling.GameTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -24,17 +25,23 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.coopsdk.account.AccountHelper;
 import com.baidu.coopsdk.account.RoleInfo;
+import com.baidu.coopsdk.net.ThreadPoolHolder;
 import com.baidu.coopsdk.pay.CoopPayOrderInfo;
 import com.baidu.coopsdk.pay.CoopProductInfo;
 import com.baidu.coopsdk.privacy.PrivacyDialogManager;
 import com.baidu.coopsdk.request.SdkConfig;
+import com.baidu.coopsdk.tag.TagUploader;
 import com.baidu.coopsdk.utils.PreferenceUtils;
 import com.baidu.coopsdk.widget.LoadingDialog;
+import com.galmeren.JyTestSupport;
 import com.galmeren.jygeneralimp.config.JYSDKConfig;
+import com.galmeren.jypaylib.ui.dialog.PayDiaLog;
+import com.galmeren.jypaylib.ui.dialog.recharge.wap.WapPaymentView;
 import com.galmeren.jypublictoolslib.config.LoadConfig;
 import com.google.gson.JsonObject;
 import com.ralvenor.huanling.GameTests;
@@ -42,12 +49,15 @@ import com.ralvenor.huanling.R;
 import com.ralvenor.huanling.activity.WebViewActivity;
 import com.ralvenor.huanling.application.Constants;
 
+import java.lang.reflect.Field;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +66,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.CoopServer;
+import standin.JyPayServer;
 import standin.JyServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +76,19 @@ public class BDCoopSdkTest {
     @BeforeClass
     public static void startServers() throws Exception {
         GameTests.startServers();
+    }
+
+    /**
+     * As in a new process: a test that ended the game (onGameExit's clean-up shuts the SDK's pool
+     * down) leaves the tag uploader, which keeps its pool, a live one.
+     */
+    @Before
+    public void livePool() throws Exception {
+        Field uploader = Class.forName(TagUploader.class.getName() + "$InstanceHolder").getDeclaredField("INSTANCE");
+        Field executor = TagUploader.class.getDeclaredField("executor");
+        uploader.setAccessible(true);
+        executor.setAccessible(true);
+        executor.set(uploader.get(null), ThreadPoolHolder.getExecutor());
     }
 
     /** A test that pinned the simulated channel leaves the next app start the real one. */
@@ -173,6 +198,9 @@ public class BDCoopSdkTest {
         TextView message = dialog.findViewById(R.id.bdp_dialog_message);
         ClickableSpan[] links = ((Spanned) message.getText()).getSpans(0, message.length(), ClickableSpan.class);
         assertEquals("file:///android_asset/bdp_huanling_agreement.html", openLink(activity, links[0]));
+        Spanned spanned = (Spanned) message.getText();
+        ForegroundColorSpan[] colours = spanned.getSpans(spanned.getSpanStart(links[0]), spanned.getSpanEnd(links[0]), ForegroundColorSpan.class);
+        assertEquals(0xFF1E88E5, colours[0].getForegroundColor());
         dialog.findViewById(R.id.bdp_dialog_negative).performClick();
         assertEquals(-70, response.code);
         assertFalse(PreferenceUtils.getPrivacyAgreementStatus(activity));
@@ -265,6 +293,88 @@ public class BDCoopSdkTest {
         BDCoopSdk.onGameExit(activity, exit);
         click(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(-3, exit.code);
+    }
+
+    /** On the real channel a pay before any role is known fails at once, with no order placed. */
+    @Test
+    public void payWithNoRoleFails() throws Exception {
+        Activity activity = startApp(APP_ID);
+        int orders = CoopServer.received(402).size();
+        CoopTests.Result<CoopPayOrderInfo> result = new CoopTests.Result<>();
+        BDCoopSdk.doPay(activity, new CoopProductInfo(), result);
+        assertEquals(-5, result.code);
+        assertEquals(orders, CoopServer.received(402).size());
+    }
+
+    /**
+     * A pay the in-house SDK confirms shows "支付中" on the game screen that paid until the coop
+     * poll answers, also on a new screen after the first one was destroyed.
+     */
+    @Test
+    public void aConfirmedPayShowsItsLoadingDialogOnTheScreenThatPaid() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            WebViewActivity game = GameTests.startGame();
+            GameTests.logIn(game, "lin-coop-pay" + i);
+            GameTests.reportRole(game);
+            CoopProductInfo product = new CoopProductInfo();
+            product.cpOrderId = "cp-loading-" + i;
+            product.mPayPrice = 650;
+            CoopTests.Result<CoopPayOrderInfo> paid = new CoopTests.Result<>();
+            BDCoopSdk.doPay(game, product, paid);
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayDiaLog);
+            ((ListView) JyTestSupport.view(ShadowDialog.getLatestDialog().getWindow(), "lv_recharge_center_listview"))
+                    .performItemClick(null, 0, 0);
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof WapPaymentView);
+            JyPayServer.markPaid(JyServer.param(JyServer.received("/base/pay/payment").get(0), "order_id"));
+            GameTests.leaveAndComeBack();
+            waitFor(() -> paid.done);
+            assertEquals(0, paid.code);
+            LoadingDialog loading = (LoadingDialog) ShadowDialog.getLatestDialog();
+            assertSame(game, loading.getOwnerActivity());
+            assertFalse(loading.isShowing());
+            GameTests.game.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * On the real channel the in-house exit dialog answers the caller: its cancel -3, its confirm
+     * success, once the coop SDK has let go of the account, before the process ends.
+     */
+    @Test
+    public void exitAnswersCancelAndConfirmBeforeTheProcessEnds() throws Exception {
+        WebViewActivity game = GameTests.startGame();
+        GameTests.logIn(game, "lin-coop-exit");
+        CoopTests.Result<Void> cancelled = new CoopTests.Result<>();
+        BDCoopSdk.onGameExit(game, cancelled);
+        JyTestSupport.view(ShadowDialog.getLatestDialog().getWindow(), "bt_exit_1").performClick();
+        assertEquals(-3, cancelled.code);
+
+        CoopTests.Result<Void> exit = new CoopTests.Result<>();
+        BDCoopSdk.onGameExit(game, exit);
+        JyTestSupport.view(ShadowDialog.getLatestDialog().getWindow(), "bt_exit_2").performClick();
+        SecurityManager none = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            fail("the process goes on");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(none);
+        }
+        assertTrue(exit.done);
+        assertEquals(0, exit.code);
+        assertNull(AccountHelper.getInstance().getUserInfo());
+        assertTrue(game.isFinishing());
     }
 
     /** Taps a button of the latest alert dialog; the dialog answers through the main looper. */

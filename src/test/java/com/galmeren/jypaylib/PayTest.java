@@ -130,7 +130,7 @@ public class PayTest {
     }
 
     @Test
-    public void payBeforeAnyRoleIsReportedDoesNothing() throws Exception {
+    public void payBeforeAnyRoleIsReportedPlacesNoOrderAndFails() throws Exception {
         // a new start remembers no role: the channel, one for the whole run, forgets the last one
         Field channel = BDCoopSdk.class.getDeclaredField("channelFunc");
         Field role = ChannelFuncImpl.class.getDeclaredField("roleInfo");
@@ -143,7 +143,7 @@ public class PayTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(orders, CoopServer.received(402).size());
         assertFalse(ShadowDialog.getLatestDialog() instanceof PayDiaLog);
-        assertNull(payResponse());
+        assertEquals(1005, payResponse().getInt("code"));
     }
 
     @Test

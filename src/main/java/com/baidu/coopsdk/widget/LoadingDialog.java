@@ -9,6 +9,7 @@ import android.app.ProgressDialog;
 public final class LoadingDialog extends ProgressDialog {
     public LoadingDialog(Activity activity) {
         super(activity);
+        setOwnerActivity(activity);
         setCancelable(false);
     }
 
