@@ -3,6 +3,7 @@ package com.baidu.coopsdk.util;
 import java.io.UnsupportedEncodingException;
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -46,7 +47,7 @@ public final class JsonUtils {
             return null;
         }
 
-        NumberFormat format = NumberFormat.getInstance();
+        NumberFormat format = NumberFormat.getInstance(Locale.US);
 
         Number number = null;
         try {

@@ -35,8 +35,7 @@ public final class UserInfoParser extends RequestTask {
 
     @Override
     public final boolean parseResult(SdkConfig config, int responseCode, Pair2<String, Object> resultObject, JSONObject data) {
-        // A non-zero response code returns true without touching resultObject, so the caller gets
-        // neither an error nor a UserInfo.
+        // A non-zero response code fails; the caller gets the server's code and message.
         if (responseCode == 0) {
             if (data != null) {
                 UserInfo userInfo = new UserInfo();
@@ -56,7 +55,7 @@ public final class UserInfoParser extends RequestTask {
             }
             return false;
         } else {
-            return true;
+            return false;
         }
     }
 }
