@@ -107,7 +107,7 @@ public final class Base642 {
         int iLen2 = iLen;
         // Trims trailing whitespace and '=' from the end and counts each '=' as padding. The
         // decode loop then stops before them.
-        while (true) {
+        while (iLen2 > 0) {
             byte b = in[iLen2 - 1];
             if (b == 10 || b == 13 || b == 32 || b == 9) {
                 iLen2--;

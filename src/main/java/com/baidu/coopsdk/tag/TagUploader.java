@@ -22,7 +22,8 @@ import java.util.concurrent.ExecutorService;
  */
 public final class TagUploader {
     /**
-     * The index is the retry count; any count of 4 or more stops scheduling in scheduleUpload.
+     * The index is the retry count; any count of 4 or more stops scheduling in scheduleUpload and
+     * postRetry.
      */
     private static List<Long> retryDelays = new ArrayList(4);
     private ExecutorService executor = ThreadPoolHolder.getExecutor();
@@ -100,8 +101,8 @@ public final class TagUploader {
                 TagUploader.this.executor.submit(new Runnable() {
 
                     public final void run() {
-                        // A null list passed in from uploadDelayed would throw here.
-                        if (!isInterrupted3() && tags.size() > 0) {
+                        // A null list passed in from uploadDelayed sends nothing.
+                        if (!isInterrupted3() && tags != null && tags.size() > 0) {
                             // Without a session the batch is sent asynchronously from the main
                             // thread; if that fails the tags go back to pending instead of being
                             // retried here.
@@ -132,8 +133,7 @@ public final class TagUploader {
                             // pending.
                             if (!(request.resultCode == 0) && !isInterrupted3()) {
                                 retryCount++;
-                                // postRetry does not check the bound, so a failure when the count
-                                // reaches 4 reads past the delay list and throws.
+                                // postRetry stops once the count passes the delay list.
                                 outer().postRetry(context, retryCount, tags);
                             }
                         }
@@ -228,7 +228,9 @@ public final class TagUploader {
     }
 
     private void postRetry(Context context, int retryCount, List<TagRecord> tags) {
-        this.mainHandler.postDelayed(new RetryUploadTask(context, retryCount, tags), ((Long) retryDelays.get(retryCount)).longValue());
+        if (retryCount < retryDelays.size()) {
+            this.mainHandler.postDelayed(new RetryUploadTask(context, retryCount, tags), ((Long) retryDelays.get(retryCount)).longValue());
+        }
     }
 
     public static void uploadDelayed(Context context, TagRecord tag) {

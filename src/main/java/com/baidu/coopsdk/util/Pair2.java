@@ -1,5 +1,7 @@
 package com.baidu.coopsdk.util;
 
+import java.util.Objects;
+
 public final class Pair2<F, S> {
     public F first;
 
@@ -26,16 +28,16 @@ public final class Pair2<F, S> {
             return false;
         }
 
-        return first.equals(obj.first) && second.equals(obj.second);
+        return Objects.equals(first, obj.first) && Objects.equals(second, obj.second);
     }
 
     @Override
     public final int hashCode() {
-        int result = first.hashCode();
+        int result = Objects.hashCode(first);
         result = result + 17 * 31;
 
         result *= 31;
-        result += second.hashCode();
+        result += Objects.hashCode(second);
 
         return result;
     }
