@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,17 +12,23 @@ import android.os.Environment;
 
 import com.galmeren.JyTestSupport;
 import com.galmeren.jypublictoolslib.bean.UserData;
+import com.galmeren.jypublictoolslib.http.HandleResponse;
 import com.galmeren.jypublictoolslib.utils.AesEncryptionUtil;
 import com.galmeren.jypublictoolslib.utils.AppInfo;
 import com.galmeren.jypublictoolslib.utils.LocalDataStore;
 import com.galmeren.jypublictoolslib.utils.RednvCashoutUtil;
+import com.galmeren.jypublictoolslib.utils.ScreenShot;
 
+import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -56,10 +63,27 @@ public class ToolsTest {
         assertEquals(1, users.size());
         assertEquals("lin", users.get(0).get("username"));
         assertEquals("pw1", users.get(0).get("passwd"));
+        // the list holds passwords: it stays in the app's own files, not on the shared storage
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "tcc_game/config/tcc_user_data.txt").exists());
         assertEquals("10001", LocalDataStore.getLastLoginUser().getUser_id());
         assertTrue(LocalDataStore.isUidInBundleId(mark));
         LocalDataStore.removeLastLoginUser();
         assertNull(LocalDataStore.getLastLoginUser().getUser_name());
+    }
+
+    @Test
+    public void aReplyWhoseDataIsNoObjectHasNoData() {
+        assertNull(HandleResponse.handleData("{\"code\":0,\"data\":null}"));
+        assertNull(HandleResponse.handleData("{\"code\":0,\"data\":[]}"));
+        assertThrows(JSONException.class, () -> HandleResponse.jyASEtoJosnRespons("{\"code\":1,\"data\":[]}"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does
+    public void aStreamThatIsNoImageSavesNoImage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        ScreenShot.saveBitmap(activity, new ByteArrayInputStream("no image".getBytes()));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "tccgame/jy_6gvTsMcupLDNmy2.jpg").exists());
     }
 
     @Test

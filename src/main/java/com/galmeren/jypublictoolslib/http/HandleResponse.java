@@ -35,7 +35,7 @@ public class HandleResponse {
         JSONObject data_json = null; //默认返回数据为空
         try {
             JSONObject json = new JSONObject(result);
-            data_json = (JSONObject) json.get("data");
+            data_json = json.getJSONObject("data");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -62,7 +62,7 @@ public class HandleResponse {
      */
     public static JSONObject jyASEtoJosnRespons(String result) throws JSONException {
         JSONObject result_json = new JSONObject(result);
-        JSONObject handback_data = (JSONObject) result_json.get("data");
+        JSONObject handback_data = result_json.getJSONObject("data");
 
         if (handback_data.length()!=0){ //如果不是空数据
             try {
@@ -73,6 +73,7 @@ public class HandleResponse {
                 result_json.put("handback_data",handback_data.getString("handback_data"));
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new JSONException("handback_data: " + e);
             }
         }
         return result_json;

@@ -541,7 +541,8 @@ public class LocalDataStore {
         String rootDataDir = Environment.getExternalStorageDirectory().getAbsolutePath();
         File jyDataDir = new File(rootDataDir + LocalDataStore.JY_DATA_STORE_DIR);
         if (jyDataDir.exists()) {
-            String jyDataFilePath = jyDataDir.getPath() + LocalDataStore.JY_DATA_STORE_FILENAME;
+            // The user list is kept in the app's private files (see saveDataToSD).
+            String jyDataFilePath = Common.getInstance().getApplication().getFilesDir().getAbsolutePath() + LocalDataStore.JY_DATA_STORE_DIR + LocalDataStore.JY_DATA_STORE_FILENAME;
             String jyDeviceFilePath = jyDataDir.getPath() + LocalDataStore.JY_DATA_STORE_DEVICE_FILENAME;
             File jyDataFile = new File(jyDataFilePath);
             File jyDeviceFile = new File(jyDeviceFilePath);
@@ -664,14 +665,14 @@ public class LocalDataStore {
     }
 
     /**
-     * 从本地SD中获取所有的用户信息
+     * 从本地SD中获取所有的用户信息。The list holds passwords, so its file is in the app's private
+     * files, which other apps cannot read, and not on the shared external storage.
      *
      * @return
      */
     private static List<Map<String, String>> getAllLocalUsersFromSD() {
-        //Environment.getExternalStorageDirectory()：获取外存目录
         if (!isOverR()) {
-            String rootDataDir = Environment.getExternalStorageDirectory().getAbsolutePath();
+            String rootDataDir = Common.getInstance().getApplication().getFilesDir().getAbsolutePath();
             File jyDataDir = new File(rootDataDir + LocalDataStore.JY_DATA_STORE_DIR);
             String jyDataFilePath = jyDataDir.getPath() + LocalDataStore.JY_DATA_STORE_FILENAME;
 
@@ -776,7 +777,7 @@ public class LocalDataStore {
     }
 
     /**
-     * 添加一个用户到本地中，并写入sd卡
+     * 添加一个用户到本地中，并写入应用私有目录
      *
      * @param userName
      * @param passwd
@@ -821,7 +822,7 @@ public class LocalDataStore {
     }
 
     /**
-     * 从本地删除指定用户名的用户，并写入sd卡
+     * 从本地删除指定用户名的用户，并写入应用私有目录
      *
      * @param userName
      */
@@ -1054,6 +1055,7 @@ public class LocalDataStore {
                 appAdInfo = ad;
                 addAdFromSP(ad);
             } else {
+                appAdInfo = LoadConfig.JY_AD;
                 addAdFromSP(LoadConfig.JY_AD);
             }
 
@@ -1080,13 +1082,14 @@ public class LocalDataStore {
     }
 
     /**
-     * 将数据保存到sd卡中，涉及到json串格式的保存
+     * 将数据保存到sd卡中，涉及到json串格式的保存。The user list, which holds passwords, goes to the
+     * app's private files instead.
      *
      * @param encodeData
      */
     private static void saveDataToSD(String dsFile, String encodeData) {
         if (!isOverR()) {
-            String rootDataDir = Environment.getExternalStorageDirectory().getAbsolutePath();
+            String rootDataDir = JY_DATA_STORE_FILENAME.equals(dsFile) ? Common.getInstance().getApplication().getFilesDir().getAbsolutePath() : Environment.getExternalStorageDirectory().getAbsolutePath();
             File jyDataDir = new File(rootDataDir + LocalDataStore.JY_DATA_STORE_DIR);
             String jyDataFilePath = jyDataDir.getPath() + dsFile;
             if (!jyDataDir.exists()) {

@@ -53,11 +53,9 @@ public class ScreenShot {
                 screenView.setDrawingCacheEnabled(true);
                 screenView.buildDrawingCache();
                 Bitmap bitmap = screenView.getDrawingCache();
-                try {
-                    FileOutputStream fos = new FileOutputStream(file);
-                    isPass = bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    isPass = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
                     fos.flush();
-                    fos.close();
                     Uri uri = Uri.fromFile(file);
                     // The media scanner broadcast makes the new file show up in gallery apps.
                     activity.getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
@@ -104,7 +102,7 @@ public class ScreenShot {
                     e.printStackTrace();
                 }
                 try {
-                    isPass = bitmap.compress(Bitmap.CompressFormat.PNG, 80, os);
+                    isPass = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
                     os.flush();
                     os.close();
 
@@ -146,11 +144,9 @@ public class ScreenShot {
         v.setDrawingCacheEnabled(true);
         v.buildDrawingCache();
         Bitmap bitmap = v.getDrawingCache();
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
-            isPass = bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            isPass = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
             fos.flush();
-            fos.close();
             Uri uri = Uri.fromFile(file);
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
             return isPass;
@@ -162,7 +158,7 @@ public class ScreenShot {
 
     /**
      * Decodes the stream into a bitmap and saves it as a JPEG at full quality; a toast is shown
-     * only when compress succeeds.
+     * only when compress succeeds. A stream that is no image saves nothing.
      */
     public static void saveBitmap(final Context context, InputStream InputStream) {
         if(!isOverR()){
@@ -173,6 +169,9 @@ public class ScreenShot {
                     stoteDit.mkdir();
                 }
                 Bitmap mbitmap = BitmapFactory.decodeStream(InputStream);
+                if (mbitmap == null) {
+                    return;
+                }
                 // The name is fixed, so each save replaces the previous image instead of adding a
                 // new one.
                 String imgName = fileName + File.separator + "jy_6gvTsMcupLDNmy2.jpg";
