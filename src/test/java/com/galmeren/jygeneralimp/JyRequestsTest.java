@@ -8,6 +8,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.galmeren.JyTestSupport;
+import com.galmeren.jygeneralimp.mvp.Imp.LogPresenterImp;
 import com.galmeren.jypublictoolslib.http.HttpRequestUtil;
 import com.galmeren.jypublictoolslib.http.download.HttpDownListener;
 import com.galmeren.jypublictoolslib.param.ParamHelper;
@@ -73,6 +74,17 @@ public class JyRequestsTest {
         assertTrue(failures.stream().allMatch(e -> e != null));
         assertTrue(failures.stream().anyMatch(e -> "HTTP 404".equals(e.getMessage())));
         assertTrue(threads.stream().allMatch(thread -> thread == Looper.getMainLooper().getThread()));
+    }
+
+    @Test
+    public void twoLogsOfOnePresenterEachAnswerTheirOwnCaller() throws Exception {
+        LogPresenterImp presenter = new LogPresenterImp();
+        List<String> answers = new ArrayList<>();
+        presenter.sendLog(app, "login", "a", (code, data) -> answers.add("first " + code));
+        presenter.sendLog(app, "login", "b", (code, data) -> answers.add("second " + code));
+        GameTests.waitFor(() -> answers.size() == 2);
+        answers.sort(null);
+        assertEquals(List.of("first 0", "second 0"), answers);
     }
 
     @Test

@@ -29,8 +29,8 @@ import java.util.TreeMap;
 public class LogPresenterImp implements LogPresenter {
 
     /**
-     * A single field shared by all calls. An earlier request whose answer arrives late reports to
-     * the callback of the most recent call.
+     * The callback of the latest call; posServer takes it when it posts, so each request reports
+     * to the callback of the call that sent it.
      */
     private JYGCallback sendLogCallback;
 
@@ -263,6 +263,7 @@ public class LogPresenterImp implements LogPresenter {
     }
 
     private void posServer(String log,SortedMap<String, Object> requestMap) {
+        final JYGCallback callback = sendLogCallback;
         // The log name is appended to the base URL as-is, so it decides which endpoint receives
         // the request.
         HttpRequestUtil.okPostJsonRequest(HttpUrlConstants.URL_SDK_LOG + log, requestMap, new HttpRequestUtil.DataCallBack() {
@@ -273,22 +274,22 @@ public class LogPresenterImp implements LogPresenter {
                 // Code 0 is reported as 0. Any other code, a failure or a lost connection is
                 // reported as 1, with the raw text when there is some.
                 if (code == 0) {
-                    sendLogCallback.callback(0, result);
+                    callback.callback(0, result);
                 } else {
-                    sendLogCallback.callback(1, result);
+                    callback.callback(1, result);
                 }
             }
 
             @Override
             public void requestFailure(String request, IOException e) {
                 JYLogUtil.d("=========log requestFailure: " + request);
-                sendLogCallback.callback(1, request);
+                callback.callback(1, request);
             }
 
             @Override
             public void requestNoConnect(String msg, String data) {
                 JYLogUtil.d("=========log requestNoConnect: " + msg);
-                sendLogCallback.callback(1, msg);
+                callback.callback(1, msg);
             }
         });
     }
