@@ -205,8 +205,8 @@ public abstract class BaseSdkChannel implements IPluginLogic {
                         int rcode = jsonObject.getInt("code");
                         String rmessage = jsonObject.getString("message");
                         // Only code 0 moves on to the subclass payment step, which receives the
-                        // "data" object as a JSON string; any other code just shows the server
-                        // message.
+                        // "data" object as a JSON string; any other code shows the server message
+                        // and reports the refusal to the caller as 1.
                         if (rcode == 0) {
                             JSONObject dataObject = jsonObject.getJSONObject("data");
                             // A success response without a "data" object throws JSONException,
@@ -214,6 +214,7 @@ public abstract class BaseSdkChannel implements IPluginLogic {
                             payParam(context, payParam, dataObject.toString(), callback);
                         } else {
                             ToastUtil.showShort(rmessage);
+                            callback.callback(1, obj);
                         }
 
                     }

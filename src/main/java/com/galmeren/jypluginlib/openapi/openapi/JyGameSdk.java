@@ -12,11 +12,12 @@ public class JyGameSdk extends BaseSdkPlugin {
     private JyGameSdk() {
     }
 
-    public static JyGameSdk instance = null;
+    public static volatile JyGameSdk instance = null;
 
     /**
      * Lazily creates the single instance; the second null check inside the lock keeps two threads
-     * that both saw null from each building one.
+     * that both saw null from each building one; volatile keeps a thread from seeing it half
+     * built.
      */
     public static JyGameSdk getInstance() {
         if (instance == null) {
