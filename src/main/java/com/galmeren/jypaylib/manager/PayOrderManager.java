@@ -319,7 +319,8 @@ public class PayOrderManager implements IPayOrderManager, CheckPayView {
                             callback.callback(0,result);
                         }
                     } else {
-                        ToastUtil.showShort(message);
+                        // A refused order goes to the caller, which shows the message.
+                        callback.callback(code, result);
                     }
                 }
             }
