@@ -50,7 +50,6 @@ import com.ralvenor.huanling.activity.WebViewActivity;
 import com.ralvenor.huanling.application.Constants;
 
 import java.lang.reflect.Field;
-import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -352,25 +351,7 @@ public class BDCoopSdkTest {
         CoopTests.Result<Void> exit = new CoopTests.Result<>();
         BDCoopSdk.onGameExit(game, exit);
         JyTestSupport.view(ShadowDialog.getLatestDialog().getWindow(), "bt_exit_2").performClick();
-        SecurityManager none = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission permission) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            fail("the process goes on");
-        } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
-        } finally {
-            System.setSecurityManager(none);
-        }
+        GameTests.assertProcessExits();
         assertTrue(exit.done);
         assertEquals(0, exit.code);
         assertNull(AccountHelper.getInstance().getUserInfo());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -56,7 +55,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.security.Permission;
 import java.time.Duration;
 
 import standin.JyAccountServer;
@@ -278,25 +276,7 @@ public class InGameTest {
         click(ShadowDialog.getLatestDialog(), "bt_exit_2");
         waitFor(() -> JyServer.received("/base/log/logout").size() == 1);
         assertEquals("exit1", JyServer.received("/base/log/logout").get(0).getAsJsonObject("user").get("user_name").getAsString());
-        SecurityManager none = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission permission) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            fail("the process goes on");
-        } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
-        } finally {
-            System.setSecurityManager(none);
-        }
+        GameTests.assertProcessExits();
         assertTrue(game.isFinishing());
     }
 
