@@ -54,7 +54,7 @@ import standin.GameServer;
 import standin.JyServer;
 
 /**
- * Issue 4: the game screen as the app joins it, on the real channel (the in-house SDK), with the
+ * The game screen as the app joins it, on the real channel (the in-house SDK), with the
  * stand-in for the servers. The page runs no script here: a test plays it through the web view's
  * client and the bridge handler "submitFromWeb".
  */
@@ -104,7 +104,7 @@ public class WebViewActivityTest {
         assertEquals(View.VISIBLE, game.findViewById(R.id.web_splash).getVisibility());
     }
 
-    /** Also issue 5 job 3: the role reports reach the in-house SDK's log endpoint with the role. */
+    /** The role reports reach the in-house SDK's log endpoint with the role. */
     @Test
     public void pageRoleReportsReachTheLogServerAndPayOpensTheInHousePay() throws Exception {
         WebViewActivity game = startGame();
