@@ -98,7 +98,7 @@ public class WebViewActivity extends BaseActivity implements IMyBridgeWebViewLis
         WebViewActivity.token = token;
         WebViewActivity.uid = uid;
         // The page URL carries the notch height, so loading waits for the notch callback.
-        ISBangs.nochHeight(WebViewActivity.this, new ISBangs.INochHeightListener() {
+        ISBangs.notchHeight(WebViewActivity.this, new ISBangs.INotchHeightListener() {
             @Override
             public void Height(int notch_height) {
                 WebViewActivity.this.notch_height = notch_height;

@@ -10,7 +10,7 @@ import android.view.View;
  */
 public class ISBangs {
 
-    public interface INochHeightListener {
+    public interface INotchHeightListener {
         void Height(int notch_height);
     }
 
@@ -18,7 +18,7 @@ public class ISBangs {
      * Always answers, on the main thread once the window is laid out: 0 where there is no notch
      * or the system can't tell.
      */
-    public static void nochHeight(Activity act, final INochHeightListener listener) {
+    public static void notchHeight(Activity act, final INotchHeightListener listener) {
         final View decorView = act.getWindow().getDecorView();
         decorView.post(new Runnable() {
             @Override
