@@ -17,11 +17,9 @@ public class SDKLogin {
         BDCoopSdk.setAccountNotifier(new AccountNotifier() {
             @Override
             public void onLoginSuccess(UserInfo userInfo) {
-                String userId = userInfo.userId;
-                String token = userInfo.token;
                 // The userId and token fill the userName and user_id slots of LoginSuccess;
                 // session_time is always empty.
-                listener.LoginSuccess(userId,token,"");
+                listener.LoginSuccess(userInfo.userId,userInfo.token,"");
             }
 
             @Override

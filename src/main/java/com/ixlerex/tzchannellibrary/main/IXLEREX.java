@@ -248,12 +248,10 @@ public class IXLEREX{
     public static String stampToDate(String s) {
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String res;
-        long lt = new Long(s);
+        long lt = Long.parseLong(s);
         Date date = new Date(lt);
-        res = simpleDateFormat.format(date);
 
-        return res;
+        return simpleDateFormat.format(date);
     }
 
     /**

@@ -278,8 +278,7 @@ public class WebViewActivity extends BaseActivity implements IMyBridgeWebViewLis
      * "uuid".
      */
     private void loadWebUrl(String uid, String token, String ext) {
-        String url = Constants.WEB_GAME_URL;
-        Uri.Builder resultUrl = Uri.parse(url).buildUpon();
+        Uri.Builder resultUrl = Uri.parse(Constants.WEB_GAME_URL).buildUpon();
         resultUrl.appendQueryParameter("platform", "android");
         resultUrl.appendQueryParameter("app_id", Constants.APP_ID);
         resultUrl.appendQueryParameter("channel_id", Constants.CHANNEL_ID);

@@ -146,8 +146,7 @@ public class MyBridgeWebView extends BridgeWebView {
             // With no local copy yet, this request still goes to the network while DownResources
             // writes the URL out for later.
             if (!CertifiUtils.isHave(uri)){
-                DownResources downResources =new DownResources(context);
-                downResources.writeUrToStrealm(uri.toString());
+                new DownResources(context).writeUrToStrealm(uri.toString());
                 return super.shouldInterceptRequest(view, request);
             }
             WebResourceResponse webResourceResponse = WebViewUtils.getInstance().shouldInterceptRequest(context,uri);
