@@ -175,7 +175,7 @@ public class WebViewActivity extends BaseActivity implements IMyBridgeWebViewLis
     }
 
     @Override
-    public void loadErrorListener(String rurl) {
+    public void loadErrorListener(String description) {
         errorShow.setVisibility(View.VISIBLE);
     }
 

@@ -6,7 +6,7 @@ package com.ralvenor.tzlibrary.View;
 public interface IMyBridgeWebViewListener {
     void DataListener(String data);
 
-    void loadErrorListener(String rurl);
+    void loadErrorListener(String description);
 
     void loadFinish(String url);
 }
