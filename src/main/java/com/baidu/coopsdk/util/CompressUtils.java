@@ -1,6 +1,6 @@
 package com.baidu.coopsdk.util;
 
-import com.baidu.codec.Base642;
+import com.baidu.codec.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.util.zip.GZIPOutputStream;
@@ -14,6 +14,6 @@ public final class CompressUtils {
         GZIPOutputStream gzip = new GZIPOutputStream(bytes);
         gzip.write(data);
         gzip.close();
-        return Base642.encode(bytes.toByteArray(), "utf-8");
+        return Base64.encode(bytes.toByteArray(), "utf-8");
     }
 }

@@ -1,7 +1,5 @@
 package com.galmeren.jypublictoolslib.base64;
 
-import com.baidu.codec.Base642;
-
 import java.io.UnsupportedEncodingException;
 
 /**
@@ -12,13 +10,13 @@ public class Base64 {
 
     public static String encode(byte[] data) {
         try {
-            return Base642.encode(data, "US-ASCII").replace("\n", "");
+            return com.baidu.codec.Base64.encode(data, "US-ASCII").replace("\n", "");
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
     }
 
     public static byte[] decode(String text) {
-        return Base642.decode(text.getBytes());
+        return com.baidu.codec.Base64.decode(text.getBytes());
     }
 }

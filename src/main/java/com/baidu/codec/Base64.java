@@ -5,7 +5,7 @@ import java.io.UnsupportedEncodingException;
 /**
  * Standard Base64 codec that uses the '+' and '/' alphabet and '=' padding.
  */
-public final class Base642 {
+public final class Base64 {
 
     /**
      * Length of an encoded line; a linefeed (\n) is inserted after
