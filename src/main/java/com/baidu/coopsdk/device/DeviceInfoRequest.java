@@ -17,7 +17,7 @@ import com.baidu.coopsdk.device2.RsaKeyHolder;
 import com.baidu.coopsdk.util.CryptoUtils;
 import com.baidu.coopsdk.util.HexUtils;
 import com.baidu.coopsdk.util.JsonUtils;
-import com.baidu.coopsdk.util.Pair2;
+import com.baidu.coopsdk.util.Pair;
 import com.baidu.coopsdk.util.RsaUtils;
 import com.baidu.coopsdk.util.StringUtils;
 import com.baidu.coopsdk.utils.AppInfo3;
@@ -222,7 +222,7 @@ public final class DeviceInfoRequest extends RequestTask {
 
     @Override
     public final boolean parseResult(
-            SdkConfig config, int code, Pair2<String, Object> status, JSONObject obj) {
+            SdkConfig config, int code, Pair<String, Object> status, JSONObject obj) {
         super.parseResult(config, code, status, obj);
 
         String url = JsonUtils.getString(obj, "SdkSysBackCallUrl");

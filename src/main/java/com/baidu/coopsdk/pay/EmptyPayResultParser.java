@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.baidu.coopsdk.request.RequestTask;
 import com.baidu.coopsdk.request.SdkConfig;
-import com.baidu.coopsdk.util.Pair2;
+import com.baidu.coopsdk.util.Pair;
 
 import org.json.JSONObject;
 
@@ -31,7 +31,7 @@ public final class EmptyPayResultParser extends RequestTask {
      */
     @Override
     public final boolean parseResult(SdkConfig config, int responseCode,
-                                        Pair2<String, Object> resultObject, JSONObject data) {
+                                        Pair<String, Object> resultObject, JSONObject data) {
         return true;
     }
 }

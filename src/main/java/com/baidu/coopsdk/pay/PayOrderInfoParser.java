@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.baidu.coopsdk.request.RequestTask;
 import com.baidu.coopsdk.request.SdkConfig;
-import com.baidu.coopsdk.util.Pair2;
+import com.baidu.coopsdk.util.Pair;
 import com.baidu.coopsdk.util.StringUtils;
 
 import org.json.JSONException;
@@ -30,7 +30,7 @@ public final class PayOrderInfoParser extends RequestTask {
 
 	@Override
 	public final boolean parseResult(SdkConfig config, int responseCode, 
-			Pair2<String, Object> resultObject, JSONObject data) {
+			Pair<String, Object> resultObject, JSONObject data) {
 		if (responseCode == 0) {
 			if (data != null) {
 				CoopPayOrderInfo payOrderInfoResult = new CoopPayOrderInfo();

@@ -8,7 +8,7 @@ import com.baidu.coopsdk.net.ThreadPoolHolder;
 import com.baidu.coopsdk.util.Callback;
 import com.baidu.coopsdk.util.JsonUtils;
 import com.baidu.coopsdk.util.MainThreadCallback;
-import com.baidu.coopsdk.util.Pair2;
+import com.baidu.coopsdk.util.Pair;
 import com.baidu.coopsdk.util.StringUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -50,7 +50,7 @@ public final class RequestClient {
         ThreadPoolHolder.getExecutor().submit(new Runnable() {
             @Override
             public void run() {
-                Pair2<String, Object> status = send(task, withoutSession);
+                Pair<String, Object> status = send(task, withoutSession);
                 mainCallback.onResult(task.resultCode, status.first, status.second);
             }
         });
@@ -63,8 +63,8 @@ public final class RequestClient {
         send(task, false);
     }
 
-    private static Pair2<String, Object> send(RequestTask task, boolean withoutSession) {
-        Pair2<String, Object> status = new Pair2<>();
+    private static Pair<String, Object> send(RequestTask task, boolean withoutSession) {
+        Pair<String, Object> status = new Pair<>();
         try {
             SdkConfig config = task.config;
             JSONObject envelope = new JSONObject();

@@ -2,7 +2,7 @@ package com.baidu.coopsdk.request;
 
 import android.content.Context;
 
-import com.baidu.coopsdk.util.Pair2;
+import com.baidu.coopsdk.util.Pair;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,7 +38,7 @@ public abstract class RequestTask {
 
     public abstract JSONObject buildBody(SdkConfig config) throws JSONException;
 
-    public boolean parseResult(SdkConfig config, int code, Pair2<String, Object> status, JSONObject data) {
+    public boolean parseResult(SdkConfig config, int code, Pair<String, Object> status, JSONObject data) {
         return code == 0;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.baidu.coopsdk.request.RequestTask;
 import com.baidu.coopsdk.request.SdkConfig;
-import com.baidu.coopsdk.util.Pair2;
+import com.baidu.coopsdk.util.Pair;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -51,7 +51,7 @@ public final class TagUploadRequest extends RequestTask {
     }
 
     @Override
-    public final boolean parseResult(SdkConfig sdkConfig, int result, Pair2<String, Object> resultObject, JSONObject extraParams) {
+    public final boolean parseResult(SdkConfig sdkConfig, int result, Pair<String, Object> resultObject, JSONObject extraParams) {
         // A zero result marks success; every result, failing or not, is reported as parsed, and
         // the caller reads resultCode to decide on retries.
         if (result == 0) {

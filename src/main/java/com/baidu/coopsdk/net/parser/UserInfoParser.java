@@ -5,7 +5,7 @@ import android.content.Context;
 import com.baidu.coopsdk.account.UserInfo;
 import com.baidu.coopsdk.request.RequestTask;
 import com.baidu.coopsdk.request.SdkConfig;
-import com.baidu.coopsdk.util.Pair2;
+import com.baidu.coopsdk.util.Pair;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +34,7 @@ public final class UserInfoParser extends RequestTask {
 	}
 
     @Override
-    public final boolean parseResult(SdkConfig config, int responseCode, Pair2<String, Object> resultObject, JSONObject data) {
+    public final boolean parseResult(SdkConfig config, int responseCode, Pair<String, Object> resultObject, JSONObject data) {
         // A non-zero response code fails; the caller gets the server's code and message.
         if (responseCode == 0) {
             if (data != null) {

@@ -2,12 +2,12 @@ package com.baidu.coopsdk.util;
 
 import java.util.Objects;
 
-public final class Pair2<F, S> {
+public final class Pair<F, S> {
     public F first;
 
     public S second;
 
-    public Pair2() {
+    public Pair() {
         this.first = null;
         this.second = null;
     }
@@ -17,18 +17,18 @@ public final class Pair2<F, S> {
         if (other == this) {
             return true;
         }
-        if (!(other instanceof Pair2)) {
+        if (!(other instanceof Pair)) {
             return false;
         }
 
-        Pair2<?, ?> obj;
+        Pair<?, ?> pair;
         try {
-            obj = (Pair2<?, ?>) other;
+            pair = (Pair<?, ?>) other;
         } catch (ClassCastException e) {
             return false;
         }
 
-        return Objects.equals(first, obj.first) && Objects.equals(second, obj.second);
+        return Objects.equals(first, pair.first) && Objects.equals(second, pair.second);
     }
 
     @Override
