@@ -11,7 +11,7 @@ import java.util.logging.Logger;
  * Static logging facade. Each message goes to the java.util.logging Logger only when that mode is
  * on and a logger is set, otherwise to android.util.Log.
  */
-public final class LogUtil2 {
+public final class LogUtil {
 
     private static boolean enabled = true;
 
