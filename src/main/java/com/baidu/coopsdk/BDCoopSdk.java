@@ -12,7 +12,7 @@ import com.baidu.coopsdk.account.AccountNotifier;
 import com.baidu.coopsdk.account.RoleInfo;
 import com.baidu.coopsdk.resource.ResourceUtils;
 import com.baidu.coopsdk.device.DeviceInfoRequest;
-import com.baidu.coopsdk.device2.DeviceInfo;
+import com.baidu.coopsdk.device.DeviceInfo;
 import com.baidu.coopsdk.net.ThreadPoolHolder;
 import com.baidu.coopsdk.pay.CoopPayOrderInfo;
 import com.baidu.coopsdk.pay.CoopProductInfo;

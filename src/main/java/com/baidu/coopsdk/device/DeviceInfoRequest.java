@@ -12,8 +12,6 @@ import com.baidu.coopsdk.UnionLogger;
 import com.baidu.coopsdk.request.RequestTask;
 import com.baidu.coopsdk.request.SdkConfig;
 import com.baidu.coopsdk.request.SessionKeys;
-import com.baidu.coopsdk.device2.DeviceInfo;
-import com.baidu.coopsdk.device2.RsaKeyHolder;
 import com.baidu.coopsdk.util.CryptoUtils;
 import com.baidu.coopsdk.util.HexUtils;
 import com.baidu.coopsdk.util.JsonUtils;

@@ -1,6 +1,6 @@
 package com.baidu.coopsdk.request;
 
-import com.baidu.coopsdk.device2.RsaKeyHolder;
+import com.baidu.coopsdk.device.RsaKeyHolder;
 
 /**
  * Process-wide app, channel and session settings that every request is built with. Holder.INSTANCE,

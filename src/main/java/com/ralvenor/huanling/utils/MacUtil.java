@@ -2,7 +2,7 @@ package com.ralvenor.huanling.utils;
 
 import android.content.Context;
 
-import com.baidu.coopsdk.device2.DeviceInfo;
+import com.baidu.coopsdk.device.DeviceInfo;
 
 public class MacUtil {
 

@@ -1,4 +1,4 @@
-package com.baidu.coopsdk.device2;
+package com.baidu.coopsdk.device;
 
 import android.content.Context;
 import android.net.wifi.WifiInfo;

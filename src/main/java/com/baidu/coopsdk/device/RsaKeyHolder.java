@@ -1,4 +1,4 @@
-package com.baidu.coopsdk.device2;
+package com.baidu.coopsdk.device;
 
 import java.security.interfaces.RSAPublicKey;
 
