@@ -68,7 +68,7 @@ public final class DeviceInfo {
      * When the Wi-Fi service reports the placeholder address, the wlan0 interface is read
      * directly. Returns null if any step throws, including a null service or address.
      */
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         try {
             final WifiManager wmgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             final WifiInfo winfo = wmgr.getConnectionInfo();

@@ -102,7 +102,7 @@ public final class DeviceInfoRequest extends RequestTask {
     }
 
     private static String getMac1(Context context) {
-        String mac = DeviceInfo.getMacAddress2(context);
+        String mac = DeviceInfo.getMacAddress(context);
         if (!TextUtils.isEmpty(mac)) {
             StringBuilder builder = new StringBuilder();
 

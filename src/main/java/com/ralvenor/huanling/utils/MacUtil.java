@@ -10,6 +10,6 @@ public class MacUtil {
      * The Wi-Fi MAC address, or null when it can't be read.
      */
     public static String getMac(Context context) {
-        return DeviceInfo.getMacAddress2(context);
+        return DeviceInfo.getMacAddress(context);
     }
 }
