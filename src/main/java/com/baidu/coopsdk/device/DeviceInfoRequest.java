@@ -18,7 +18,7 @@ import com.baidu.coopsdk.util.JsonUtils;
 import com.baidu.coopsdk.util.Pair;
 import com.baidu.coopsdk.util.RsaUtils;
 import com.baidu.coopsdk.util.StringUtils;
-import com.baidu.coopsdk.utils.AppInfo3;
+import com.baidu.coopsdk.utils.AppInfo;
 
 import java.util.Locale;
 
@@ -212,8 +212,8 @@ public final class DeviceInfoRequest extends RequestTask {
         putEncrypted(body, "dpi", context.getResources().getDisplayMetrics().densityDpi + "");
 
         body.put("AccountTypePrefer", "1");
-        body.put("AppVersionName", AppInfo3.getVersionName(this.context));
-        body.put("AppVersionCode", AppInfo3.getVersionCode(this.context));
+        body.put("AppVersionName", AppInfo.getVersionName(this.context));
+        body.put("AppVersionCode", AppInfo.getVersionCode(this.context));
 
         return body;
     }

@@ -18,7 +18,7 @@ import com.baidu.coopsdk.util.Callback;
 import com.baidu.coopsdk.dialog.CoopAlertDialog;
 import com.baidu.coopsdk.dialog.CoopMessageDialog;
 import com.baidu.coopsdk.resource.ResourceUtils;
-import com.baidu.coopsdk.utils.AppInfo2;
+import com.baidu.coopsdk.utils.AppInfo;
 import com.baidu.coopsdk.utils.DialogSizeUtils;
 import com.baidu.coopsdk.utils.PreferenceUtils;
 import com.baidu.coopsdk.utils.ScreenUtils;
@@ -109,10 +109,10 @@ public final class PrivacyDialogManager {
       String checkHintText1 =
           context.getString(
               ResourceUtils.getIdentifier(context, "bdp_privacy_only_agreement", "string"),
-              AppInfo2.getAppName(context),
+              AppInfo.getAppName(context),
               userAgreementText,
               userPrivacyText,
-              AppInfo2.getAppName(context));
+              AppInfo.getAppName(context));
 
       // The spans below are applied only after all appends. The offsets of the first three spans
       // come from the formatted text, and they stay valid because text is appended only after it.
@@ -228,11 +228,11 @@ public final class PrivacyDialogManager {
       String checkHintText =
           context.getString(
               ResourceUtils.getIdentifier(context, "bdp_privacy_agreement", "string"),
-              AppInfo2.getAppName(context),
+              AppInfo.getAppName(context),
               userAgreementText,
               privacyPolicyText,
               userPrivacyText,
-              AppInfo2.getAppName(context));
+              AppInfo.getAppName(context));
 
       SpannableStringBuilder messSpannable = new SpannableStringBuilder(checkHintText);
 

@@ -3,8 +3,7 @@ package com.galmeren.jypublictoolslib.param;
 import android.app.Application;
 
 import com.baidu.codec.Md5;
-import com.baidu.coopsdk.utils.AppInfo2;
-import com.baidu.coopsdk.utils.AppInfo3;
+import com.baidu.coopsdk.utils.AppInfo;
 import com.galmeren.jypublictoolslib.common.Common;
 import com.galmeren.jypublictoolslib.config.LoadConfig;
 import com.galmeren.jypublictoolslib.utils.LocalDataStore;
@@ -39,8 +38,8 @@ public class ParamHelper {
         Application app = Common.getInstance().getApplication();
         SortedMap<String, Object> game = new TreeMap<>();
         game.put("game_id", LoadConfig.JY_GAMEID);
-        game.put("game_name", AppInfo2.getAppName(app));
-        game.put("game_version", AppInfo3.getVersionName(app));
+        game.put("game_name", AppInfo.getAppName(app));
+        game.put("game_version", AppInfo.getVersionName(app));
         map.put("game", game);
 
         SortedMap<String, Object> platform = new TreeMap<>();

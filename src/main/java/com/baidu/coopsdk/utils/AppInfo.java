@@ -5,9 +5,17 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 /**
- * The app's version from its manifest; "" and 0 if the package can't be read.
+ * The app's label and version from its manifest; the version is "" and 0 if the package can't be
+ * read.
  */
-public final class AppInfo3 {
+public final class AppInfo {
+    /**
+     * The app's label from its manifest.
+     */
+    public static String getAppName(Context context) {
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
     public static String getVersionName(Context context) {
         PackageInfo info = getPackageInfo(context);
         return info == null ? "" : info.versionName;
