@@ -128,7 +128,7 @@ public class BDCoopSdkTest {
     }
 
     /**
-     * Also issue 5 job 2: on the real channel init first fetches the in-house SDK's config, again
+     * On the real channel init first fetches the in-house SDK's config, again
      * a second later after a failed fetch, and applies it.
      */
     @Test

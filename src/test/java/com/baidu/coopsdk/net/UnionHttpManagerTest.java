@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.CoopServer;
 
 /**
- * Issue 3 job 7: the coop orders against the stand-in. loginCheck runs in every login through the
+ * The coop orders against the stand-in. loginCheck runs in every login through the
  * app: WebViewActivityTest's start checks the coop user id it gives.
  */
 @RunWith(RobolectricTestRunner.class)
