@@ -75,17 +75,17 @@ public final class Base64 {
         // give 3 characters plus "=". The value 61 is '='.
         int mod = in.length % 3;
         if (mod == 1) {
-            int i02 = in[end] & 255;
-            out[op++] = ALPHABET[i02 >>> 2];
-            out[op++] = ALPHABET[(i02 & 3) << 4];
+            int i0 = in[end] & 255;
+            out[op++] = ALPHABET[i0 >>> 2];
+            out[op++] = ALPHABET[(i0 & 3) << 4];
             out[op++] = 61;
             out[op++] = 61;
         } else if (mod == 2) {
-            int i03 = in[end] & 255;
-            int i12 = in[end + 1] & 255;
-            out[op++] = ALPHABET[i03 >>> 2];
-            out[op++] = ALPHABET[((i03 & 3) << 4) | (i12 >>> 4)];
-            out[op++] = ALPHABET[(i12 & 15) << 2];
+            int i0 = in[end] & 255;
+            int i1 = in[end + 1] & 255;
+            out[op++] = ALPHABET[i0 >>> 2];
+            out[op++] = ALPHABET[((i0 & 3) << 4) | (i1 >>> 4)];
+            out[op++] = ALPHABET[(i1 & 15) << 2];
             out[op++] = 61;
         }
         return new String(out, 0, op, charSet);
@@ -104,24 +104,23 @@ public final class Base64 {
         }
         byte[] out = new byte[oLen];
         int ip = 0;
-        int iLen2 = iLen;
         // Trims trailing whitespace and '=' from the end and counts each '=' as padding. The
         // decode loop then stops before them.
-        while (iLen2 > 0) {
-            byte b = in[iLen2 - 1];
+        while (iLen > 0) {
+            byte b = in[iLen - 1];
             if (b == 10 || b == 13 || b == 32 || b == 9) {
-                iLen2--;
+                iLen--;
             } else {
                 if (b != 61) {
                     break;
                 }
                 padding++;
-                iLen2--;
+                iLen--;
             }
         }
-        int ip2 = 0;
-        int b2 = 0;
-        for (int i = 0; i < iLen2; i++) {
+        int sextets = 0;
+        int bits = 0;
+        for (int i = 0; i < iLen; i++) {
             int i0 = in[i];
             if (!(i0 == 10 || i0 == 13 || i0 == 32 || i0 == 9)) {
                 if (i0 >= 65 && i0 <= 90) {
@@ -142,31 +141,31 @@ public final class Base64 {
                 }
                 // Shifts each 6-bit value into an accumulator. After 4 values, the low 24 bits
                 // hold 3 output bytes.
-                b2 = (b2 << 6) | ((byte) i0);
+                bits = (bits << 6) | i0;
                 // Every 4th sextet flushes 3 bytes, high byte first, taken from bits 16-23, 8-15
                 // and 0-7.
-                if (ip2 % 4 == 3) {
+                if (sextets % 4 == 3) {
                     int op = ip + 1;
-                    out[ip] = (byte) ((b2 & 16711680) >> 16);
+                    out[ip] = (byte) ((bits & 16711680) >> 16);
                     ip = op + 1;
-                    out[op] = (byte) ((b2 & 65280) >> 8);
-                    out[ip] = (byte) (b2 & 255);
+                    out[op] = (byte) ((bits & 65280) >> 8);
+                    out[ip] = (byte) (bits & 255);
                     ip++;
                 }
-                ip2++;
+                sextets++;
             }
         }
         // Tail of a padded group. The leftover sextets are shifted up as if the missing ones were
         // zero. One '=' yields 2 bytes and two '=' yield 1 byte.
         if (padding > 0) {
-            int b22 = b2 << (padding * 6);
-            int op2 = ip + 1;
-            out[ip] = (byte) ((b22 & 16711680) >> 16);
+            int tailBits = bits << (padding * 6);
+            int op = ip + 1;
+            out[ip] = (byte) ((tailBits & 16711680) >> 16);
             if (padding == 1) {
-                ip = op2 + 1;
-                out[op2] = (byte) ((b22 & 65280) >> 8);
+                ip = op + 1;
+                out[op] = (byte) ((tailBits & 65280) >> 8);
             } else {
-                ip = op2;
+                ip = op;
             }
         }
         // Copies only the bytes actually written, because out was sized from the raw length, which
