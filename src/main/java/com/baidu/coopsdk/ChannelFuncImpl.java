@@ -104,7 +104,7 @@ public class ChannelFuncImpl extends DefaultChannelFunc {
      * floating widget and the lifecycle callbacks.
      */
     @Override
-    public void onApplicationCreate(Application application, long timeSpend, String packageState) {
+    public void onApplicationCreate(Application application, long appId, String appKey) {
         // 初始化全包SDK
         ExtApp.init(application);
         SPDataUtils.init(application);

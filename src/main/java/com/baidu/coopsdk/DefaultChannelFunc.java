@@ -287,7 +287,7 @@ public class DefaultChannelFunc implements IChannelFunc {
     }
 
     @Override
-    public void onApplicationCreate(Application application, long gameId, String gameChannel) {
+    public void onApplicationCreate(Application application, long appId, String appKey) {
         UnionLogger.d("[DefaultChannelFunc]  onApplicationCreate");
         UiUtil.showToast("调用onApplicationCreate方法");
 

@@ -72,7 +72,7 @@ public interface IChannelFunc {
     void onOaid(Application application);
 
     // application初始化方法
-    void onApplicationCreate(Application application, long gameId, String gameChannel);
+    void onApplicationCreate(Application application, long appId, String appKey);
 
     // application terminate方法
     void onApplicationTerminate(Application application);
