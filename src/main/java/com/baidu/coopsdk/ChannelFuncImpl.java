@@ -222,7 +222,7 @@ public class ChannelFuncImpl extends DefaultChannelFunc {
             return;
         }
 
-        UnionHttpManager.getInstance().loginCheck("1065", extInfo, new OnRequestCallback<UserInfo>() {
+        UnionHttpManager.getInstance().loginCheck(UnionChannel.SHUIYU, extInfo, new OnRequestCallback<UserInfo>() {
             @Override
             public void onRequestSuccess(UserInfo result, String message) {
                 UnionLogger.d("checkLogin success:" + result.extInfo.toString());
@@ -343,7 +343,7 @@ public class ChannelFuncImpl extends DefaultChannelFunc {
 
         // A failed order creation is reported to the server and passed to the caller with the same
         // code and message.
-        UnionHttpManager.getInstance().createPayOrder("1065", coopProductInfo, extInfo, new OnRequestCallback<CoopPayOrderInfo>() {
+        UnionHttpManager.getInstance().createPayOrder(UnionChannel.SHUIYU, coopProductInfo, extInfo, new OnRequestCallback<CoopPayOrderInfo>() {
             @Override
             public void onRequestSuccess(CoopPayOrderInfo result, String message) {
                 UnionLogger.d("create order success!!\nCoopPayOrderInfo = " + result.toString());
@@ -435,7 +435,7 @@ public class ChannelFuncImpl extends DefaultChannelFunc {
     private void loopCheckOrder(final BDCoopCommonCallback<CoopPayOrderInfo> callback, final CoopPayOrderInfo coopPayOrderInfo) {
         // Polls the server for the order status with the arguments 3 and 10000, then hides the
         // loading dialog on either outcome.
-        UnionHttpManager.getInstance().loopCheckOrder(3, 10000, "1065", coopPayOrderInfo, null, new OnRequestCallback<OrderStatus>() {
+        UnionHttpManager.getInstance().loopCheckOrder(3, 10000, UnionChannel.SHUIYU, coopPayOrderInfo, null, new OnRequestCallback<OrderStatus>() {
             @Override
             public void onRequestSuccess(OrderStatus result, String message) {
                 if (callback != null) {
@@ -464,7 +464,7 @@ public class ChannelFuncImpl extends DefaultChannelFunc {
             UiUtil.mUiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    UnionHttpManager.getInstance().reportOrderFail("1065",
+                    UnionHttpManager.getInstance().reportOrderFail(UnionChannel.SHUIYU,
                             coopProductInfo.cpOrderId, errCode, errMs, null, null);
                 }
             });
