@@ -199,7 +199,7 @@ public class DefaultChannelFunc implements IChannelFunc {
                 CoopPayOrderInfo payOrderInfo = new CoopPayOrderInfo();
                 payOrderInfo.mProductInfo = productInfo;
                 // Fixed order state 2 on confirm; the payment is simulated, so no charge happens.
-                payOrderInfo.orderState = 2;
+                payOrderInfo.orderState = CoopPayOrderInfo.ORDER_STATE_COMPLETE;
                 payCallback.onSuccess(payOrderInfo);
                 UiUtil.showToast("支付成功");
             }

@@ -37,7 +37,7 @@ final class OrderPollCallback implements OnRequestCallback {
     @Override
     public void onRequestSuccess(Object data, String message) {
         OrderStatus orderStatus = (OrderStatus) data;
-        if (remainingAttempts > 1 && orderStatus.status != 3 && orderStatus.status != 4) {
+        if (remainingAttempts > 1 && orderStatus.status != OrderStatus.ORDER_NOTIFIED_DELIVERY && orderStatus.status != OrderStatus.ORDER_FAILED) {
             UiUtil.mUiHandler.postDelayed(new PollAgainRunnable(this), delayMillis);
         } else {
             callback.onRequestSuccess(orderStatus, message);
