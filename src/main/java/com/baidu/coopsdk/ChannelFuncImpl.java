@@ -179,20 +179,19 @@ public class ChannelFuncImpl extends DefaultChannelFunc {
             public void callback(int code, Bundle loginResult) {
                 // loginResult is read before the code is checked, so a failure result must still
                 // carry a non-null Bundle.
-                String token = loginResult.getString("oauth_token");
+                final String token = loginResult.getString("oauth_token");
                 final String uid = loginResult.getString("uid");
                 final String message = loginResult.getString("message");
                 switch (code) {
                     case 0:
                         UnionLogger.d("login onSuccess\ncode : " + code
                                 + "\nuid : " + uid + "\nmessage : " + message);
-                        final String finalToken = token;
                         // The server check is posted to the UI handler rather than run inside the
                         // channel callback.
                         UiUtil.mUiHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                loginCheck(uid, finalToken);
+                                loginCheck(uid, token);
                             }
                         });
                         break;
@@ -235,11 +234,11 @@ public class ChannelFuncImpl extends DefaultChannelFunc {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                UserInfo mUserInfo = new UserInfo();
-                mUserInfo.userId = userId;
-                mUserInfo.coopUserId = channelUserId;
-                mUserInfo.token = token;
-                AccountHelper.getInstance().getAccountNotifier().onLoginSuccess(mUserInfo);
+                UserInfo userInfo = new UserInfo();
+                userInfo.userId = userId;
+                userInfo.coopUserId = channelUserId;
+                userInfo.token = token;
+                AccountHelper.getInstance().getAccountNotifier().onLoginSuccess(userInfo);
             }
 
             @Override
