@@ -104,17 +104,15 @@ public final class UnionHttpManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final JSONObject jsonObject = params;
-
         if (Looper.myLooper() != Looper.getMainLooper()) {
             UiUtil.mUiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    consumeOrderInner(jsonObject, callback);
+                    consumeOrderInner(params, callback);
                 }
             });
         } else {
-            consumeOrderInner(jsonObject, callback);
+            consumeOrderInner(params, callback);
         }
     }
 
@@ -262,8 +260,7 @@ public final class UnionHttpManager {
         if (interval < 0) {
             interval = 0;
         }
-        final long finalInterval = interval;
-        orderCheck(channelId, cpOrderInfo, exinfo, new OrderPollCallback(this, count, callback, finalInterval, channelId, cpOrderInfo, exinfo));
+        orderCheck(channelId, cpOrderInfo, exinfo, new OrderPollCallback(this, count, callback, interval, channelId, cpOrderInfo, exinfo));
     }
 
     /**
@@ -280,7 +277,7 @@ public final class UnionHttpManager {
             return;
         }
 
-        JSONObject parms = new JSONObject();
+        JSONObject params = new JSONObject();
         UserInfo user = AccountHelper.getInstance().getUserInfo();
         String userId = "";
         if (user != null) {
@@ -288,14 +285,14 @@ public final class UnionHttpManager {
         }
 
         try {
-            parms.put(ParamsKey.PARAM_CHANNEL_USER_ID, userId);
-            parms.put(ParamsKey.PARAM_CHANNEL, channelId);
-            parms.put(ParamsKey.PARAM_APPID, BDCoopSdk.getAppId());
-            parms.put(ParamsKey.PARAM_CP_ORDER_ID, cpOrderInfo.mProductInfo.cpOrderId);
+            params.put(ParamsKey.PARAM_CHANNEL_USER_ID, userId);
+            params.put(ParamsKey.PARAM_CHANNEL, channelId);
+            params.put(ParamsKey.PARAM_APPID, BDCoopSdk.getAppId());
+            params.put(ParamsKey.PARAM_CP_ORDER_ID, cpOrderInfo.mProductInfo.cpOrderId);
             if (exinfo != null) {
-                parms.put(ParamsKey.PARAM_EXTRA_INFO, exinfo.toString());
+                params.put(ParamsKey.PARAM_EXTRA_INFO, exinfo.toString());
             } else {
-                parms.put(ParamsKey.PARAM_EXTRA_INFO, "");
+                params.put(ParamsKey.PARAM_EXTRA_INFO, "");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -304,7 +301,7 @@ public final class UnionHttpManager {
 
         Context context = BDCoopSdk.mApplicationContext;
 
-        OrderStatusParser.requestParams = parms;
+        OrderStatusParser.requestParams = params;
 
         OrderStatusParser defaultParser = new OrderStatusParser(context, "https://coop-game.example/coop/game/call",
                 SdkConfig.Request.defaultParam);
