@@ -47,7 +47,7 @@ public final class TagUploader {
             if (!TagUploader.this.executor.isTerminated()) {
                 TagUploader.this.executor.submit(new Runnable() {
                     public final void run() {
-                        if (!isInterrupted2()) {
+                        if (!isInterrupted()) {
                             // The whole pending list is taken at once, so tags added during the
                             // send join the next batch.
                             List<TagRecord> tags = outer().drainPending();
@@ -60,12 +60,11 @@ public final class TagUploader {
                                 }
                                 outer().lastFlushTime = SystemClock.elapsedRealtime();
 
-                                RequestClient.create();
                                 TagUploadRequest request = TagUploadRequest.create(context, tags);
                                 RequestClient.sendRequest(request);
                                 // The retry skips index 0, so the first retry waits 1 second and
                                 // the third waits 9; after that the tags are dropped.
-                                if (!(request.resultCode == 0) && !isInterrupted2()) {
+                                if (!(request.resultCode == 0) && !isInterrupted()) {
                                     retryCount++;
                                     outer().scheduleUpload(context, retryCount, tags);
                                 }
@@ -73,7 +72,7 @@ public final class TagUploader {
                         }
                     }
 
-                    boolean isInterrupted2() {
+                    boolean isInterrupted() {
                         return Thread.currentThread().isInterrupted();
                     }
                 });
@@ -102,13 +101,12 @@ public final class TagUploader {
 
                     public final void run() {
                         // A null list passed in from uploadDelayed sends nothing.
-                        if (!isInterrupted3() && tags != null && tags.size() > 0) {
+                        if (!isInterrupted() && tags != null && tags.size() > 0) {
                             // Without a session the batch is sent asynchronously from the main
                             // thread; if that fails the tags go back to pending instead of being
                             // retried here.
                             if (SdkConfig.DefaultHolder.DEFAULT.getSession() == null) {
-                                TagUploader outer = outer();
-                                final TagUploader outer2 = outer;
+                                final TagUploader outer = outer();
                                 final Context context = RetryUploadTask.this.context;
                                 final List<TagRecord> tags = RetryUploadTask.this.tags;
                                 final TagUploadRequest request = TagUploadRequest.create(context, tags);
@@ -117,7 +115,7 @@ public final class TagUploader {
                                         RequestClient.create().requestAsync(context, request, new MainThreadCallback(new Callback() {
                                             public final void onResult(int resultCode, String msg, Object object) {
                                                 if (resultCode != 0) {
-                                                    outer2.addPending(tags);
+                                                    outer.addPending(tags);
                                                 }
                                             }
                                         }), true);
@@ -126,12 +124,11 @@ public final class TagUploader {
                                 return;
                             }
                             outer().lastFlushTime = SystemClock.elapsedRealtime();
-                            RequestClient.create();
                             TagUploadRequest request = TagUploadRequest.create(context, tags);
                             RequestClient.sendRequest(request);
                             // Retries re-post this same batch directly instead of merging it into
                             // pending.
-                            if (!(request.resultCode == 0) && !isInterrupted3()) {
+                            if (!(request.resultCode == 0) && !isInterrupted()) {
                                 retryCount++;
                                 // postRetry stops once the count passes the delay list.
                                 outer().postRetry(context, retryCount, tags);
@@ -139,7 +136,7 @@ public final class TagUploader {
                         }
                     }
 
-                    boolean isInterrupted3() {
+                    boolean isInterrupted() {
                         return Thread.currentThread().isInterrupted();
                     }
                 });
@@ -177,7 +174,7 @@ public final class TagUploader {
 
     private void scheduleUpload(Context context, int retryCount, List<TagRecord> tags) {
         if (retryCount < retryDelays.size()) {
-            boolean flag = true;
+            boolean postFlush = true;
             if (tags != null && tags.size() > 0) {
                 // A new tag posts an immediate flush only if pending was empty before it;
                 // otherwise it rides on a flush already posted.
@@ -185,17 +182,17 @@ public final class TagUploader {
                     boolean wasEmpty = addPending(tags);
                     // Tags joined an already waiting batch shortly after a flush: no extra flush is posted
                     if (wasEmpty || SystemClock.elapsedRealtime() - this.lastFlushTime < 25000) {
-                        flag = wasEmpty;
+                        postFlush = wasEmpty;
                     }
                 } else {
                     addPending(tags);
                 }
             }
 
-            if (flag) {
+            if (postFlush) {
                 // A null or empty list still posts a flush, which sends whatever is already
                 // pending.
-                this.mainHandler.postDelayed(new FlushTask(context, retryCount), ((Long) retryDelays.get(retryCount)).longValue());
+                this.mainHandler.postDelayed(new FlushTask(context, retryCount), retryDelays.get(retryCount));
             }
         }
     }
@@ -229,7 +226,7 @@ public final class TagUploader {
 
     private void postRetry(Context context, int retryCount, List<TagRecord> tags) {
         if (retryCount < retryDelays.size()) {
-            this.mainHandler.postDelayed(new RetryUploadTask(context, retryCount, tags), ((Long) retryDelays.get(retryCount)).longValue());
+            this.mainHandler.postDelayed(new RetryUploadTask(context, retryCount, tags), retryDelays.get(retryCount));
         }
     }
 
