@@ -10,24 +10,23 @@ public final class Md5 {
      */
     public static String md5Hex(byte[] param) {
         try {
-            MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
-            localMessageDigest.reset();
-            localMessageDigest.update(param);
-            byte[] md5Digest = localMessageDigest.digest();
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.reset();
+            digest.update(param);
+            byte[] md5Digest = digest.digest();
             StringBuilder md5Builder = new StringBuilder();
-            for (byte anArrMd5Digest : md5Digest) {
-                String code = Integer.toHexString(anArrMd5Digest & 0xff).toUpperCase();
+            for (byte b : md5Digest) {
+                String code = Integer.toHexString(b & 0xff).toUpperCase();
                 // Integer.toHexString drops leading zeros, so 0x0A gives "A". Prefixing "0" keeps
                 // every byte at two characters.
                 if (code.length() == 1) {
                     md5Builder.append("0");
                 }
                 md5Builder.append(code);
-                md5Builder.append("");
             }
             return md5Builder.toString();
-        } catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
-            throw new RuntimeException(localNoSuchAlgorithmException);
+        } catch (NoSuchAlgorithmException e) {
+            throw new RuntimeException(e);
         }
     }
 
