@@ -31,7 +31,7 @@ public final class JsonUtils {
             return null;
         }
 
-        return (result == null) ? result : result;
+        return result;
     }
 
     public static String getString(JSONObject obj, String key) {
@@ -51,7 +51,7 @@ public final class JsonUtils {
 
         Number number = null;
         try {
-            number = (Number) format.parse(result.toString());
+            number = format.parse(result.toString());
         } catch (ParseException e) {
             // ignore the exception
             e.printStackTrace();

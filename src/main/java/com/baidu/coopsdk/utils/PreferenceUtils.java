@@ -25,20 +25,16 @@ public class PreferenceUtils {
      * stores false.
      */
     public static boolean getFirstOpen(Context context) {
-        boolean defaultBoolean = false;
         SharedPreferences p = context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE);
-        boolean openStatus = p.getBoolean(FIRST_OPEN, defaultBoolean);
-        return openStatus;
+        return p.getBoolean(FIRST_OPEN, false);
     }
 
     /**
      * false until savePrivacyAgreement has stored a value.
      */
     public static boolean getPrivacyAgreementStatus(Context context) {
-        boolean defaultValue = false;
         SharedPreferences p = context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE);
-        boolean status_ = p.getBoolean(PRIVACY_AGREEMENT, defaultValue);
-        return status_;
+        return p.getBoolean(PRIVACY_AGREEMENT, false);
     }
 
     /**
@@ -47,9 +43,8 @@ public class PreferenceUtils {
      */
     public static RoleInfo getRole(Context context) {
         RoleInfo roleInfo = null;
-        String defaultValue = null;
         SharedPreferences p = context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE);
-        String role = p.getString(ROLE_INFO, defaultValue);
+        String role = p.getString(ROLE_INFO, null);
         if (role != null) {
             try {
                 JSONObject roleJo = new JSONObject(role);
@@ -76,10 +71,8 @@ public class PreferenceUtils {
      * saved.
      */
     public static long getRoleLevel(Context context) {
-        long roleLevel = 0;
         SharedPreferences p = context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE);
-        roleLevel = p.getLong(ROLE_LEVEL, 0L);
-        return roleLevel;
+        return p.getLong(ROLE_LEVEL, 0L);
     }
 
     public static void saveFirstOpen(Context context) {

@@ -41,8 +41,7 @@ public final class UserInfoParser extends RequestTask {
                 UserInfo userInfo = new UserInfo();
                 try {
                     // 取本opensdk内容
-                    JSONObject exinfoJson = new JSONObject(data.getString("exinfo"));
-                    userInfo.extInfo = exinfoJson;
+                    userInfo.extInfo = new JSONObject(data.getString("exinfo"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
