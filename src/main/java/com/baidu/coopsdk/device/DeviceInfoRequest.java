@@ -38,19 +38,19 @@ public final class DeviceInfoRequest extends RequestTask {
     }
 
     private static String getImei(Context context) {
-        String orderNumber = "";
+        String imei = "";
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            orderNumber = telephonyManager.getDeviceId();
-            if (TextUtils.isEmpty(orderNumber)) {
-                orderNumber = DeviceInfo.getDeviceCid(context);
+            imei = telephonyManager.getDeviceId();
+            if (TextUtils.isEmpty(imei)) {
+                imei = DeviceInfo.getDeviceCid(context);
             }
         } catch (SecurityException e) {
-            orderNumber = DeviceInfo.getDeviceCid(context);
+            imei = DeviceInfo.getDeviceCid(context);
         }
 
-        return orderNumber;
+        return imei;
     }
 
     private void putEncrypted(JSONObject body, String key, String value) {
@@ -149,20 +149,20 @@ public final class DeviceInfoRequest extends RequestTask {
     }
 
     private static String getIccid(Context context) {
-        String orderNumber = "";
+        String iccid = "";
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            orderNumber = telephonyManager.getSimSerialNumber();
+            iccid = telephonyManager.getSimSerialNumber();
 
-            if (TextUtils.isEmpty(orderNumber)) {
-                orderNumber = DeviceInfo.getDeviceCid(context);
+            if (TextUtils.isEmpty(iccid)) {
+                iccid = DeviceInfo.getDeviceCid(context);
             }
         } catch (Exception e) {
-            orderNumber = DeviceInfo.getDeviceCid(context);
+            iccid = DeviceInfo.getDeviceCid(context);
         }
 
-        return orderNumber;
+        return iccid;
     }
 
     @Override
@@ -179,7 +179,6 @@ public final class DeviceInfoRequest extends RequestTask {
         this.sessionKey = CryptoUtils.randomKey();
         JSONObject body = new JSONObject();
 
-        Context context = this.context;
         if (config.keyHolder == null) {
             config.keyHolder = new RsaKeyHolder();
         }
@@ -220,13 +219,13 @@ public final class DeviceInfoRequest extends RequestTask {
 
     @Override
     public final boolean parseResult(
-            SdkConfig config, int code, Pair<String, Object> status, JSONObject obj) {
-        super.parseResult(config, code, status, obj);
+            SdkConfig config, int code, Pair<String, Object> status, JSONObject data) {
+        super.parseResult(config, code, status, data);
 
-        String url = JsonUtils.getString(obj, "SdkSysBackCallUrl");
+        String url = JsonUtils.getString(data, "SdkSysBackCallUrl");
         switch (code) {
             case 0: {
-                String sessionId = JsonUtils.getString(obj, "SessionId");
+                String sessionId = JsonUtils.getString(data, "SessionId");
                 if (StringUtils.isEmpty(sessionId)) {
                     status.first = absentError("SessionId");
                     return false;
@@ -249,35 +248,35 @@ public final class DeviceInfoRequest extends RequestTask {
                 config.setSession(keys);
 
                 status.first = "ok";
-                Number keepAliveTime = JsonUtils.getNumber(obj, "KeepAliveTime");
-                String backCallUrl = JsonUtils.getString(obj, "BackCallUrl");
+                Number keepAliveTime = JsonUtils.getNumber(data, "KeepAliveTime");
+                String backCallUrl = JsonUtils.getString(data, "BackCallUrl");
                 backCallUrl = (backCallUrl != null) ? backCallUrl.trim() : backCallUrl;
 
-                String seda = JsonUtils.getString(obj, "Seda");
+                String seda = JsonUtils.getString(data, "Seda");
 
                 // start of check "ConfigureVersion"
-                JSONObject configObj = obj.optJSONObject("ConfigureVersion");
+                JSONObject configObj = data.optJSONObject("ConfigureVersion");
                 boolean formatCorrect = configObj != null &&
                         !StringUtils.isEmpty(JsonUtils.getString(configObj, "BasicConfigVer"));
                 if (!formatCorrect) {
                     UnionLogger.i("format BasicConfigVer");
                 }
 
-                configObj = obj.optJSONObject("ConfigureVersion");
+                configObj = data.optJSONObject("ConfigureVersion");
                 formatCorrect = configObj != null &&
                         !StringUtils.isEmpty(JsonUtils.getString(configObj, "ErrorDescVer"));
                 if (!formatCorrect) {
                     UnionLogger.i("format ErrorDescVer");
                 }
 
-                configObj = obj.optJSONObject("ConfigureVersion");
+                configObj = data.optJSONObject("ConfigureVersion");
                 formatCorrect = configObj != null &&
                         !StringUtils.isEmpty(JsonUtils.getString(configObj, "PayConfigVer"));
                 if (!formatCorrect) {
                     UnionLogger.i("format PayConfigVer");
                 }
 
-                formatCorrect = isRealNameAuthSupported(obj);
+                formatCorrect = isRealNameAuthSupported(data);
                 if (!formatCorrect) {
                     UnionLogger.i("format RealNameAuthVer");
                 }
@@ -286,7 +285,7 @@ public final class DeviceInfoRequest extends RequestTask {
                 return true;
             }
             case 1002:
-                String publicKey = JsonUtils.getString(obj, "PubKey");
+                String publicKey = JsonUtils.getString(data, "PubKey");
                 if (!StringUtils.isEmpty(publicKey)) {
                     this.retryRequired = true;
                     break;
