@@ -40,11 +40,11 @@ public final class CoopMessageDialog extends Dialog {
 
         /**
          * 设置title
-         * @param s title的资源id
+         * @param titleId title的资源id
          * @return 当前builder
          */
-        public MessageDialogBuilder setTitle(int s) {
-            title = (String) context.getText(s);
+        public MessageDialogBuilder setTitle(int titleId) {
+            title = (String) context.getText(titleId);
             return this;
         }
 

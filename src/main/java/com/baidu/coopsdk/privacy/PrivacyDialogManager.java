@@ -106,7 +106,7 @@ public final class PrivacyDialogManager {
 
       // The format string takes the app name, the link text and the warning text, then the app
       // name again. The indexes below depend on those texts appearing in the formatted result.
-      String checkHintText1 =
+      String checkHintText =
           context.getString(
               ResourceUtils.getIdentifier(context, "bdp_privacy_only_agreement", "string"),
               AppInfo.getAppName(context),
@@ -116,7 +116,7 @@ public final class PrivacyDialogManager {
 
       // The spans below are applied only after all appends. The offsets of the first three spans
       // come from the formatted text, and they stay valid because text is appended only after it.
-      SpannableStringBuilder messSpannable = new SpannableStringBuilder(checkHintText1);
+      SpannableStringBuilder messSpannable = new SpannableStringBuilder(checkHintText);
 
       String permissionsIntroduce1 =
           context
@@ -166,7 +166,7 @@ public final class PrivacyDialogManager {
       PartnerAgreementSpan partnerAgreementSpan = new PartnerAgreementSpan(this);
       // indexOf finds the first occurrence, so the app name or other text must not contain the
       // link text earlier in the string. A missing match gives -1 and an invalid span range.
-      int partnerUserProtocolIndex = checkHintText1.indexOf(userAgreementText);
+      int partnerUserProtocolIndex = checkHintText.indexOf(userAgreementText);
       // The colour span receives the colour that the resource holds, not the resource identifier.
       messSpannable.setSpan(
           new ForegroundColorSpan(
@@ -180,7 +180,7 @@ public final class PrivacyDialogManager {
           partnerUserProtocolIndex + userAgreementText.length(),
           Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-      int userPrivacyIndex = checkHintText1.indexOf(userPrivacyText);
+      int userPrivacyIndex = checkHintText.indexOf(userPrivacyText);
       messSpannable.setSpan(
           new ForegroundColorSpan(Color.BLACK),
           userPrivacyIndex,
@@ -429,10 +429,10 @@ public final class PrivacyDialogManager {
    * The web dialog is created only when none is held, so the url and title take effect only on
    * first creation or after a dismissal.
    */
-  public final void showAgreementWebDialog(String url, String titile) {
+  public final void showAgreementWebDialog(String url, String title) {
 
     CoopAlertDialog.DialogBuilder builder = new CoopAlertDialog.DialogBuilder(context);
-    builder.setTitle(titile);
+    builder.setTitle(title);
     builder.setWebMessage(url);
     builder.setNegativeButton(this::dismissWebDialog);
 
