@@ -28,19 +28,19 @@ public final class DeviceInfo {
 
                 // Each byte becomes two upper-case hex digits plus a colon, e.g. {0x0A, 0xFF}
                 // gives "0A:FF:" before the trailing colon is removed.
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
-                    res1.append(String.format("%02X:",b));
+                    mac.append(String.format("%02X:",b));
                 }
 
                 // Guards against a zero-length address, where there is no trailing colon to
                 // remove.
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (mac.length() > 0) {
+                    mac.deleteCharAt(mac.length() - 1);
                 }
-                return res1.toString();
+                return mac.toString();
             }
-        } catch (Exception e1) {
+        } catch (Exception e) {
             // 容错
         }
         return "02:00:00:00:00:00";

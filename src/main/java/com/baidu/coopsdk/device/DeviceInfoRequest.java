@@ -231,19 +231,19 @@ public final class DeviceInfoRequest extends RequestTask {
                     return false;
                 }
 
-                byte[] sessionKey = null;
+                byte[] sessionIdBytes = null;
                 try {
-                    sessionKey = sessionId.getBytes("utf-8");
+                    sessionIdBytes = sessionId.getBytes("utf-8");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (sessionKey == null || sessionKey.length != 32) {
+                if (sessionIdBytes == null || sessionIdBytes.length != 32) {
                     status.first = formatError("SessionId");
                     return false;
                 }
 
                 SessionKeys keys = new SessionKeys();
-                keys.inKey = sessionKey;
+                keys.inKey = sessionIdBytes;
                 keys.outKey = this.sessionKey;
                 config.setSession(keys);
 

@@ -51,7 +51,7 @@ public final class TagUploadRequest extends RequestTask {
     }
 
     @Override
-    public final boolean parseResult(SdkConfig sdkConfig, int result, Pair<String, Object> resultObject, JSONObject extraParams) {
+    public final boolean parseResult(SdkConfig sdkConfig, int result, Pair<String, Object> resultObject, JSONObject data) {
         // A zero result marks success; every result, failing or not, is reported as parsed, and
         // the caller reads resultCode to decide on retries.
         if (result == 0) {
