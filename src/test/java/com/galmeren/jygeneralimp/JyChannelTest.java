@@ -31,10 +31,9 @@ import java.util.List;
 import standin.JyServer;
 
 /**
- * Issue 5: the in-house SDK as the app runs it (MyApplication, BDCoopSdk, ChannelFuncImpl,
- * JYGLogicImp). Job 2, init with the config, is tested with the coop SDK's init
- * (BDCoopSdkTest), job 3, the page's role reports at the log endpoint, with the page's messages
- * (WebViewActivityTest): the same paths.
+ * The in-house SDK as the app runs it (MyApplication, BDCoopSdk, ChannelFuncImpl, JYGLogicImp).
+ * Init with the config is tested with the coop SDK's init (BDCoopSdkTest), the page's role
+ * reports at the log endpoint with the page's messages (WebViewActivityTest): the same paths.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JyChannelTest {

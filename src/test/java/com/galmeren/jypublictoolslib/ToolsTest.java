@@ -34,7 +34,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 5 job 5: the tools' public calls that nothing in the app calls yet. */
+/** The tools' public calls that nothing in the app calls yet. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
 
