@@ -133,10 +133,9 @@ public class LocalDataStore {
      */
     public static String getLastLoginPhoneNum() {
         //取出上一次登录的手机号
-        String appPhoneNumber = SPDataUtils
+        return SPDataUtils
                 .getInstance().getPreferences(Context.MODE_PRIVATE,
                         JY_PHONE_FILE_IN_SP, JY_APP_PHONE_NUMBER, "");
-        return appPhoneNumber;
     }
 
     /**
@@ -237,8 +236,7 @@ public class LocalDataStore {
      * @return
      */
     public static String getRandomAccount() {
-        String randomAccount = SPDataUtils.getInstance().getPreferences(Context.MODE_PRIVATE, JY_RANDOM_INFO_IN_SP, JY_RANDOM_ACCOUNT, "");
-        return randomAccount;
+        return SPDataUtils.getInstance().getPreferences(Context.MODE_PRIVATE, JY_RANDOM_INFO_IN_SP, JY_RANDOM_ACCOUNT, "");
     }
 
     /**
@@ -256,8 +254,7 @@ public class LocalDataStore {
      * @return
      */
     public static String getRandomPasswd() {
-        String randomPasswd = SPDataUtils.getInstance().getPreferences(Context.MODE_PRIVATE, JY_RANDOM_INFO_IN_SP, JY_RANDOM_PASSWD, "");
-        return randomPasswd;
+        return SPDataUtils.getInstance().getPreferences(Context.MODE_PRIVATE, JY_RANDOM_INFO_IN_SP, JY_RANDOM_PASSWD, "");
     }
 
     /**
@@ -278,9 +275,9 @@ public class LocalDataStore {
         LogUtil.d("=======get all uid bid from SD:" + LocalDataStore.getAllUidBidFromSD());
         LogUtil.d("=======get all uid bid from SP:" + LocalDataStore.getAllUidBidFromSP());
         if (isSDCardAvailable()) {
-            addUidInBundleIdFormSD(uidbid);
+            addUidInBundleIdFromSD(uidbid);
         }
-        addUidInBundleIdFormSP(uidbid);
+        addUidInBundleIdFromSP(uidbid);
         LogUtil.d("=======get all uid bid from SD:" + LocalDataStore.getAllUidBidFromSD());
         LogUtil.d("=======get all uid bid from SP:" + LocalDataStore.getAllUidBidFromSP());
     }
@@ -319,7 +316,7 @@ public class LocalDataStore {
      *
      * @param uidBidStr
      */
-    private static void addUidInBundleIdFormSD(String uidBidStr) {
+    private static void addUidInBundleIdFromSD(String uidBidStr) {
         List<String> allUid = getAllUidBidFromSD();
         String valueStr;
         if (allUid != null) {
@@ -344,7 +341,7 @@ public class LocalDataStore {
      *
      * @param uidBidStr
      */
-    private static void addUidInBundleIdFormSP(String uidBidStr) {
+    private static void addUidInBundleIdFromSP(String uidBidStr) {
         List<String> allUid = getAllUidBidFromSP();
         String valueStr;
         if (allUid != null) {
@@ -523,13 +520,13 @@ public class LocalDataStore {
                         Context.MODE_PRIVATE,
                         JY_UID_BID_FILE_IN_SP,
                         JY_APP_UID_BID, "");
-        List<String> uidBiderss = null;
+        List<String> uidBids = null;
         if (uidBidInfo.equals("")) {
         } else {
             byte[] decode = Base64.decode(uidBidInfo);
-            uidBiderss = parseSimpleListForJson(new String(decode));
+            uidBids = parseSimpleListForJson(new String(decode));
         }
-        return uidBiderss;
+        return uidBids;
     }
 
     /**
@@ -629,7 +626,7 @@ public class LocalDataStore {
                     unEncrypt(contentByteTemp);
                     contentTemp = new String(contentByteTemp);
                     if (!TextUtils.isEmpty(contentTemp)) {
-                        UserData userData = (UserData) GsonUtils.fromJson(contentTemp, UserData.class);
+                        UserData userData = GsonUtils.fromJson(contentTemp, UserData.class);
                         LocalDataStore.updateLastLoginUser(userData);
                     }
                 }
@@ -961,9 +958,7 @@ public class LocalDataStore {
      * @return
      */
     private static String getDeviceInfoFromSP(String keyName) {
-        String appDeviceInfo = SPDataUtils.getInstance().getPreferences(Context.MODE_PRIVATE, LocalDataStore.JY_DEVICE_INFO_IN_SP, keyName, "");
-
-        return appDeviceInfo;
+        return SPDataUtils.getInstance().getPreferences(Context.MODE_PRIVATE, LocalDataStore.JY_DEVICE_INFO_IN_SP, keyName, "");
     }
 
     /**
@@ -972,8 +967,7 @@ public class LocalDataStore {
      * @return
      */
     public static String getOaidFromSP(String keyName) {
-        String appDeviceInfo = SPDataUtils.getInstance().getPreferences(Context.MODE_PRIVATE, LocalDataStore.JY_DEVICE_INFO_IN_SP, keyName, "");
-        return appDeviceInfo;
+        return SPDataUtils.getInstance().getPreferences(Context.MODE_PRIVATE, LocalDataStore.JY_DEVICE_INFO_IN_SP, keyName, "");
     }
 
     /**
@@ -1166,19 +1160,19 @@ public class LocalDataStore {
                 // 设置文件类型，通过ContentValues为data赋值，而不用手动创建文件便可insert到系统中。文件类型设置为text/plain，便于后续向文件中写入内容
                 values.put(MediaStore.Downloads.MIME_TYPE, "text/plain");
                 //设置文件存储路径
-                String location_file_name = Environment.DIRECTORY_DOCUMENTS + "/tcc_game/config";
+                String location_file_name = Environment.DIRECTORY_DOCUMENTS + JY_DATA_STORE_DIR;
                 values.put(MediaStore.Downloads.RELATIVE_PATH, location_file_name);
                 //创建对应类型的文件,并返回一个Uri
                 Uri uri_file = resolver.insert(external, values);
                 if (uri_file != null) {
                     //通过刚刚创建的uri_file,返回一个文件输出流
                     try {
-                        os = (OutputStream) resolver.openOutputStream(uri_file);
+                        os = resolver.openOutputStream(uri_file);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
                     //通知系统去扫描创建的文件.
-                    Common.getInstance().getApplication().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri_file));
+                    Common.getInstance().getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri_file));
                     try {
                         os.write(encodeData.getBytes());
                         os.flush();
