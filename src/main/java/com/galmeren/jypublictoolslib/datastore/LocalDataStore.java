@@ -116,8 +116,7 @@ public class LocalDataStore {
                 // breaks. A file with no lines gives a null cache.
                 String cache = reader.readLine();
                 byte[] decode = Base64.decode(cache);
-                Map<String, String> map = parseMapForJson(new String(decode));
-                return map;
+                return parseMapForJson(new String(decode));
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -167,8 +166,7 @@ public class LocalDataStore {
                     reader = new BufferedReader(new InputStreamReader(new FileInputStream(path)));
                     String cache = reader.readLine();
                     byte[] decode = Base64.decode(cache);
-                    Map<String, String> map = parseMapForJson(new String(decode));
-                    return map;
+                    return parseMapForJson(new String(decode));
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
@@ -188,8 +186,7 @@ public class LocalDataStore {
     }
 
     private static String getDeviceInfoFromSP(String key) {
-        String deviceInfoValue = SPDataUtils.getInstance().getPreferences(Context.MODE_PRIVATE, JY_DEVICE_INFO_IN_SP, key, "");
-        return deviceInfoValue;
+        return SPDataUtils.getInstance().getPreferences(Context.MODE_PRIVATE, JY_DEVICE_INFO_IN_SP, key, "");
     }
 
     /**
@@ -202,10 +199,10 @@ public class LocalDataStore {
             deviceInfo = new HashMap<>();
         }
         deviceInfo.put(key, value);
-        String josonString = new Gson().toJson(deviceInfo);
+        String jsonString = new Gson().toJson(deviceInfo);
         // getBytes here and new String in the reader both use the platform default charset, so
         // both sides must agree on it for non-ASCII values to survive.
-        String userDataEncode = Base64.encode(josonString.getBytes());
+        String userDataEncode = Base64.encode(jsonString.getBytes());
         saveDataToSD(LocalDataStore.JY_DATA_STORE_DEVICE_FILENAME, userDataEncode);
     }
 
@@ -383,7 +380,7 @@ public class LocalDataStore {
             String key;
             String value;
             while (keyIter.hasNext()) {
-                key = (String) keyIter.next();
+                key = keyIter.next();
                 value = jsonObj.getString(key);
                 dataMap.put(key, value);
             }

@@ -24,8 +24,7 @@ public class LocalDataStore {
      * Gives back an empty string, not null, when nothing is stored under the key.
      */
     public static String getOaidFromSP(String infoKey) {
-        String appDeviceInfo = SPDataUtils.getInstance().getPreferences(Context.MODE_PRIVATE, JY_DEVICE_INFO_IN_SP, infoKey, "");
-        return appDeviceInfo;
+        return SPDataUtils.getInstance().getPreferences(Context.MODE_PRIVATE, JY_DEVICE_INFO_IN_SP, infoKey, "");
     }
 
 }
