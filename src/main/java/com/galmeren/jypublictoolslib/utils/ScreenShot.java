@@ -33,9 +33,9 @@ public class ScreenShot {
                 // Files go to a "tccgame" folder at the external storage root; mkdir only creates
                 // this last level.
                 String fileName = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "tccgame";
-                File stoteDit = new File(fileName);
-                if (!stoteDit.exists()) {
-                    stoteDit.mkdir();
+                File storeDir = new File(fileName);
+                if (!storeDir.exists()) {
+                    storeDir.mkdir();
                 }
                 //imgName为空或null时，使用时间戳为图片名称
                 String screenshotPicName;
@@ -46,7 +46,7 @@ public class ScreenShot {
                 }
                 // A file with the same name is overwritten, so repeated calls with the same
                 // imgName keep one image.
-                File file = new File(stoteDit, screenshotPicName);
+                File file = new File(storeDir, screenshotPicName);
                 View screenView = activity.getWindow().getDecorView();
                 // The drawing cache must be enabled and built first, or getDrawingCache can return
                 // no bitmap.
@@ -128,9 +128,9 @@ public class ScreenShot {
     public static boolean shotScreen(Context context, View v,String imgname) {
         boolean isPass;
         String fileName = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "tccgame";
-        File stoteDit = new File(fileName);
-        if (!stoteDit.exists()) {
-            stoteDit.mkdir();
+        File storeDir = new File(fileName);
+        if (!storeDir.exists()) {
+            storeDir.mkdir();
         }
         //imgName为空或null时，使用时间戳为图片名称
         String screenshotPicName;
@@ -139,7 +139,7 @@ public class ScreenShot {
         } else {
             screenshotPicName = imgname + ".jpg";
         }
-        File file = new File(stoteDit, screenshotPicName);
+        File file = new File(storeDir, screenshotPicName);
 
         v.setDrawingCacheEnabled(true);
         v.buildDrawingCache();
@@ -160,15 +160,15 @@ public class ScreenShot {
      * Decodes the stream into a bitmap and saves it as a JPEG at full quality; a toast is shown
      * only when compress succeeds. A stream that is no image saves nothing.
      */
-    public static void saveBitmap(final Context context, InputStream InputStream) {
+    public static void saveBitmap(final Context context, InputStream inputStream) {
         if(!isOverR()){
             try {
                 String fileName = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "tccgame";
-                File stoteDit = new File(fileName);
-                if (!stoteDit.exists()) {
-                    stoteDit.mkdir();
+                File storeDir = new File(fileName);
+                if (!storeDir.exists()) {
+                    storeDir.mkdir();
                 }
-                Bitmap mbitmap = BitmapFactory.decodeStream(InputStream);
+                Bitmap mbitmap = BitmapFactory.decodeStream(inputStream);
                 if (mbitmap == null) {
                     return;
                 }
@@ -207,7 +207,7 @@ public class ScreenShot {
             boolean isPass;
 
             String imgName = "jy_6gvTsMcupLDNmy2.jpg";
-            Bitmap bitmap = BitmapFactory.decodeStream(InputStream);
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             //获取路径
             ContentResolver resolver = Common.getInstance().getApplication().getContentResolver();
             //设置文件参数
