@@ -16,7 +16,7 @@ import com.galmeren.jypublictoolslib.http.HandleResponse;
 import com.galmeren.jypublictoolslib.utils.AesEncryptionUtil;
 import com.galmeren.jypublictoolslib.utils.AppInfo;
 import com.galmeren.jypublictoolslib.utils.LocalDataStore;
-import com.galmeren.jypublictoolslib.utils.RednvCashoutUtil;
+import com.galmeren.jypublictoolslib.utils.RedenvCashoutUtil;
 import com.galmeren.jypublictoolslib.utils.ScreenShot;
 
 import org.json.JSONException;
@@ -75,7 +75,7 @@ public class ToolsTest {
     public void aReplyWhoseDataIsNoObjectHasNoData() {
         assertNull(HandleResponse.handleData("{\"code\":0,\"data\":null}"));
         assertNull(HandleResponse.handleData("{\"code\":0,\"data\":[]}"));
-        assertThrows(JSONException.class, () -> HandleResponse.jyASEtoJosnRespons("{\"code\":1,\"data\":[]}"));
+        assertThrows(JSONException.class, () -> HandleResponse.jyAEStoJsonResponse("{\"code\":1,\"data\":[]}"));
     }
 
     @Test
@@ -91,7 +91,7 @@ public class ToolsTest {
         Activity activity = Robolectric.buildActivity(Activity.class).get();
         CountDownLatch answered = new CountDownLatch(1);
         Object[] got = new Object[3];
-        RednvCashoutUtil.GetAuthTaskAsync(activity, "\"app_id=1\"", "{\"params\":{}}", (flag, redparams, result) -> {
+        RedenvCashoutUtil.GetAuthTaskAsync(activity, "\"app_id=1\"", "{\"params\":{}}", (flag, redparams, result) -> {
             got[0] = flag;
             got[1] = redparams;
             got[2] = result;

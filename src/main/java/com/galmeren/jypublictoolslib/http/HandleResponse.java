@@ -60,7 +60,7 @@ public class HandleResponse {
     /**
      * 解析返回来的AES数据
      */
-    public static JSONObject jyASEtoJosnRespons(String result) throws JSONException {
+    public static JSONObject jyAEStoJsonResponse(String result) throws JSONException {
         JSONObject result_json = new JSONObject(result);
         JSONObject handback_data = result_json.getJSONObject("data");
 

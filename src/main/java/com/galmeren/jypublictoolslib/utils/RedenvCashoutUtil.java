@@ -7,24 +7,24 @@ import com.alipay.sdk.app.AuthTask;
 
 import java.util.Map;
 
-public class RednvCashoutUtil {
+public class RedenvCashoutUtil {
 
     /**
      * Status code handed to the callback so a receiver shared with other flows can tell this
      * result came from the authorization step.
      */
     private static final int SDK_AUTH_FLAG = 2;
-    private static volatile RednvCashoutUtil netRequest;
+    private static volatile RedenvCashoutUtil instance;
 
     /**
      * Lazily creates the shared instance; the check is not synchronized, so concurrent first calls
      * may each build one, which is harmless because the class holds no state.
      */
-    private static RednvCashoutUtil getInstance() {
-        if (netRequest == null) {
-            netRequest = new RednvCashoutUtil();
+    private static RedenvCashoutUtil getInstance() {
+        if (instance == null) {
+            instance = new RedenvCashoutUtil();
         }
-        return netRequest;
+        return instance;
     }
 
     public static void GetAuthTaskAsync(Context ctx,String aliPayuthInfo, String redparams_result, DataRedCallBack callBack) {
