@@ -41,7 +41,7 @@ public class AesEncryptionUtil {
     //解密
     public static String decrypt(String input) {
         try {
-            byte[] intime = Base64.decode(input, Base64.DEFAULT);//转码
+            byte[] encrypted = Base64.decode(input, Base64.DEFAULT);//转码
 
             Cipher cipher = Cipher.getInstance(CBC_PKCS5_PADDING);//获得一个指定转换 (transformation) 的对象,AES是加密方式 CBC是工作模式 PKCS5Padding是填充模式
 
@@ -53,7 +53,7 @@ public class AesEncryptionUtil {
 
             cipher.init(Cipher.DECRYPT_MODE, keyspec, ivspec);//进行解密，初始化Cipher
 
-            byte[] result = cipher.doFinal(intime);//解密数据
+            byte[] result = cipher.doFinal(encrypted);//解密数据
             return new String(result);
         } catch (Exception e) {
             e.printStackTrace();

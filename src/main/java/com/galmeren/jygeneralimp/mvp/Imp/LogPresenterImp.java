@@ -91,7 +91,6 @@ public class LogPresenterImp implements LogPresenter {
         sendLogCallback = sendLogCB;
         SortedMap<String, Object> requestMap = ParamHelper.mapParam();
         if (userData != null) {
-            SortedMap<String, String> params = new TreeMap<>();
             SortedMap<String, String> user = new TreeMap<>();
             user.put("user_id", userData.getUser_id());
             user.put("user_name", userData.getUser_name());
@@ -139,7 +138,6 @@ public class LogPresenterImp implements LogPresenter {
         requestMap.put("order", order);
 
         if (userData != null) {
-            SortedMap<String, String> params = new TreeMap<>();
             SortedMap<String, String> user = new TreeMap<>();
             user.put("user_id", userData.getUser_id());
             user.put("user_name", userData.getUser_name());

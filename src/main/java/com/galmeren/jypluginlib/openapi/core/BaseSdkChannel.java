@@ -310,10 +310,10 @@ public abstract class BaseSdkChannel implements IPluginLogic {
                         // getString throws, the token and the login flag stay set even though no
                         // callback fires.
                         JYSDKConfig.Token = jsonObjectData.getString("access_token");
-                        String getOauth_token = jsonObjectData.getString("oauth_token");
+                        String oauth_token = jsonObjectData.getString("oauth_token");
                         String user_id = jsonObjectData.getString("user_id");
                         String user_name = jsonObjectData.getString("user_name");
-                        loginBundle.putString("oauth_token", getOauth_token);
+                        loginBundle.putString("oauth_token", oauth_token);
                         loginBundle.putString("access_token", JYSDKConfig.Token);
                         loginBundle.putString("uid", user_id);
                         JYSdkLoginBean jySdkLoginBean = GsonUtils.GsonToBean(result, JYSdkLoginBean.class);

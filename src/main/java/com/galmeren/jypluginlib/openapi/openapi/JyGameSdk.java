@@ -37,7 +37,6 @@ public class JyGameSdk extends BaseSdkPlugin {
 
     @Override
     protected IPluginLogic getApi() {
-        IPluginLogic sdkChannel = new SdkChannel();
-        return sdkChannel;
+        return new SdkChannel();
     }
 }

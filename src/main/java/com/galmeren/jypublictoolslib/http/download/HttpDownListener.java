@@ -12,7 +12,7 @@ public interface HttpDownListener {
 
     void onFailure(Call call, IOException e);
 
-    void onResponse(Call call, Response response, long total_size, long time);
+    void onResponse(Call call, Response response, long total_size, long downloaded_size);
 
 
     void onFailure(int responseCode, String responseMsg);
