@@ -19,7 +19,7 @@ import com.galmeren.jysdklib.callback.SdkCallbackListener;
 import com.galmeren.jysdklib.mvp.model.JYSdkLoginBean;
 import com.galmeren.jysdklib.mvp.presenter.QuickLoginPresenter;
 import com.galmeren.jysdklib.mvp.user.UserAccountManager;
-import com.galmeren.jysdklib.mvp.view.QickLoginView;
+import com.galmeren.jysdklib.mvp.view.QuickLoginView;
 import com.galmeren.jysdklib.ui.activity.SdkScreenshotActivity;
 
 import java.io.IOException;
@@ -28,7 +28,7 @@ import java.util.SortedMap;
 import java.util.TreeMap;
 
 public class QuickLoginPresenterImp implements QuickLoginPresenter {
-    private QickLoginView mQickLoginView;
+    private QuickLoginView mQuickLoginView;
     private String randomAccount;
     private String randomPasswd;
     Activity activity;
@@ -70,7 +70,7 @@ public class QuickLoginPresenterImp implements QuickLoginPresenter {
 
         if (EmptyUtils.isEmpty(userName) | EmptyUtils.isEmpty(passWord)) {
             //注册失败
-            mQickLoginView.qickLoginFailed("注册失败", "");
+            mQuickLoginView.quickLoginFailed("注册失败", "");
             LogUtil.d("=======" + getClass().getName() + ": Account number or password not available ");
             return;
         }
@@ -94,7 +94,7 @@ public class QuickLoginPresenterImp implements QuickLoginPresenter {
                 int code = HandleResponse.handleCode(result);
                 JYSdkLoginBean jySdkLoginBean = GsonUtils.GsonToBean(result, JYSdkLoginBean.class);
                 if (code == 0) {
-                    mQickLoginView.qickLoginSuccess("登录成功", result);
+                    mQuickLoginView.quickLoginSuccess("登录成功", result);
                     UserAccountManager.parseSuccessLogin(context, jySdkLoginBean, randomAccount, randomPasswd, false);
                     Intent intent = new Intent(activity, SdkScreenshotActivity.class);
                     intent.putExtra("username", userName);
@@ -102,7 +102,7 @@ public class QuickLoginPresenterImp implements QuickLoginPresenter {
                     intent.putExtra("result", result);
                     activity.startActivity(intent);
                 } else {
-                    mQickLoginView.qickLoginFailed("一键试玩失败请重新再试~", result);
+                    mQuickLoginView.quickLoginFailed("一键试玩失败请重新再试~", result);
                     ToastUtil.showLongHideSoftInput(context, jySdkLoginBean.getMessage());
                 }
 
@@ -112,26 +112,26 @@ public class QuickLoginPresenterImp implements QuickLoginPresenter {
             @Override
             public void requestFailure(String request, IOException e) {
                 JYLogUtil.d("=========quickLogin requestFailure: " + request);
-                mQickLoginView.qickLoginFailed("一键试玩失败请重新再试~", request);
+                mQuickLoginView.quickLoginFailed("一键试玩失败请重新再试~", request);
                 ToastUtil.showLongHideSoftInput(context, request);
             }
 
             @Override
             public void requestNoConnect(String msg, String data) {
                 JYLogUtil.d("=========quickLogin requestNoConnect: " + msg);
-                mQickLoginView.qickLoginFailed("一键试玩失败请重新再试~", msg);
+                mQuickLoginView.quickLoginFailed("一键试玩失败请重新再试~", msg);
                 ToastUtil.showLongHideSoftInput(context, msg);
             }
         });
     }
 
     @Override
-    public void attachView(QickLoginView qickLoginView) {
-        mQickLoginView = qickLoginView;
+    public void attachView(QuickLoginView quickLoginView) {
+        mQuickLoginView = quickLoginView;
     }
 
     @Override
     public void detachView() {
-        mQickLoginView = null;
+        mQuickLoginView = null;
     }
 }

@@ -1,12 +1,12 @@
 package com.galmeren.jysdklib.mvp.presenter;
 
 import com.galmeren.jysdklib.base.BasePresenter;
-import com.galmeren.jysdklib.mvp.view.QickLoginView;
+import com.galmeren.jysdklib.mvp.view.QuickLoginView;
 
 /**
  * Registers a new guest account and logs it in.
  */
-public interface QuickLoginPresenter extends BasePresenter<QickLoginView> {
+public interface QuickLoginPresenter extends BasePresenter<QuickLoginView> {
 
     void quickLogin();
 }

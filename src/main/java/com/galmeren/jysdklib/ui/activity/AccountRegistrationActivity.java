@@ -10,12 +10,12 @@ import com.galmeren.jypublictoolslib.utils.ResourcesUtil;
 import com.galmeren.jypublictoolslib.utils.ToastUtil;
 import com.galmeren.jysdklib.base.SdkBaseActivity;
 import com.galmeren.jysdklib.mvp.Imp.QuickLoginPresenterImp;
-import com.galmeren.jysdklib.mvp.view.QickLoginView;
+import com.galmeren.jysdklib.mvp.view.QuickLoginView;
 
 /**
  * 注册界面
  */
-public class AccountRegistrationActivity extends SdkBaseActivity implements QickLoginView {
+public class AccountRegistrationActivity extends SdkBaseActivity implements QuickLoginView {
 
     private QuickLoginPresenterImp quickLoginPresenterImp;
 
@@ -97,12 +97,12 @@ public class AccountRegistrationActivity extends SdkBaseActivity implements Qick
     }
 
     @Override
-    public void qickLoginSuccess(String msg, String data) {
+    public void quickLoginSuccess(String msg, String data) {
         finish();
     }
 
     @Override
-    public void qickLoginFailed(String msg, String data) {
+    public void quickLoginFailed(String msg, String data) {
         ToastUtil.showShort( msg);
     }
 }
