@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.galmeren.jypublictoolslib.utils.ResourcesUtil;
 import com.galmeren.jysdklib.base.SdkCodeBaseActivity;
-import com.galmeren.jysdklib.mvp.Imp.PasswordBackPresenterlmp;
+import com.galmeren.jysdklib.mvp.Imp.PasswordBackPresenterImp;
 import com.galmeren.jysdklib.mvp.view.PasswordBackView;
 
 /**
@@ -14,7 +14,7 @@ import com.galmeren.jysdklib.mvp.view.PasswordBackView;
  */
 public class PasswordBackActivity extends SdkCodeBaseActivity implements PasswordBackView {
 
-    private PasswordBackPresenterlmp passwordBackPresenterlmp;
+    private PasswordBackPresenterImp passwordBackPresenterImp;
 
     private int goback_id;
     private int btn_password_back_id;
@@ -48,8 +48,8 @@ public class PasswordBackActivity extends SdkCodeBaseActivity implements Passwor
     @Override
     public void initData() {
         super.initData();
-        passwordBackPresenterlmp = new PasswordBackPresenterlmp();
-        passwordBackPresenterlmp.attachView(this);
+        passwordBackPresenterImp = new PasswordBackPresenterImp();
+        passwordBackPresenterImp.attachView(this);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class PasswordBackActivity extends SdkCodeBaseActivity implements Passwor
             if (text(edt_password).isEmpty()) {
                 showToast("请输入新密码");
             } else {
-                passwordBackPresenterlmp.passwordBack(text(edt_phone), text(edt_password), text(edt_code), this);
+                passwordBackPresenterImp.passwordBack(text(edt_phone), text(edt_password), text(edt_code), this);
             }
         } else if (id == goback_id) {
             startActivity(new Intent(this, SdkLoginActivity.class));
@@ -90,6 +90,6 @@ public class PasswordBackActivity extends SdkCodeBaseActivity implements Passwor
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        passwordBackPresenterlmp.detachView();
+        passwordBackPresenterImp.detachView();
     }
 }

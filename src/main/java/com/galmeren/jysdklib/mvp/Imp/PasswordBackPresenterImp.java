@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
-public class PasswordBackPresenterlmp implements PasswordBackPresenter {
+public class PasswordBackPresenterImp implements PasswordBackPresenter {
     PasswordBackView mPasswordBackView;
 
     @Override
