@@ -13,7 +13,7 @@ public interface CustomerServiceView extends BaseView {
 
     void showWechat(String msg);
 
-    void hideWecaht();
+    void hideWechat();
 
     void showPhone(String phone);
 

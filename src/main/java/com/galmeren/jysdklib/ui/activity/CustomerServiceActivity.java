@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.galmeren.jypublictoolslib.utils.ResourcesUtil;
 import com.galmeren.jysdklib.base.SdkBaseActivity;
-import com.galmeren.jysdklib.mvp.Imp.CustomServicePresenterImp;
+import com.galmeren.jysdklib.mvp.Imp.CustomerServicePresenterImp;
 import com.galmeren.jysdklib.mvp.view.CustomerServiceView;
 import com.galmeren.jysdklib.ui.dialog.ProgressDialog;
 
@@ -26,7 +26,7 @@ public class CustomerServiceActivity extends SdkBaseActivity implements Customer
     private TextView tv_qq, tv_call, tv_wechat;
     private Button btn_online, btn_q;
     private LinearLayout ll_customer;
-    private CustomServicePresenterImp customServicePresenterImp;
+    private CustomerServicePresenterImp customerServicePresenterImp;
     private int ll_qq_id;
     private int ll_call_id;
     private int ll_wechat_id;
@@ -87,9 +87,9 @@ public class CustomerServiceActivity extends SdkBaseActivity implements Customer
     @Override
     public void initData() {
         type = getIntent().getIntExtra("type", 1);
-        customServicePresenterImp = new CustomServicePresenterImp(this);
-        customServicePresenterImp.attachView(this);
-        customServicePresenterImp.getCustomerService();
+        customerServicePresenterImp = new CustomerServicePresenterImp(this);
+        customerServicePresenterImp.attachView(this);
+        customerServicePresenterImp.getCustomerService();
 
     }
 
@@ -171,7 +171,7 @@ public class CustomerServiceActivity extends SdkBaseActivity implements Customer
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        customServicePresenterImp.detachView();
+        customerServicePresenterImp.detachView();
     }
 
     @Override
@@ -190,7 +190,7 @@ public class CustomerServiceActivity extends SdkBaseActivity implements Customer
     }
 
     @Override
-    public void hideWecaht() {
+    public void hideWechat() {
         ll_wechat.setVisibility(View.GONE);
     }
 

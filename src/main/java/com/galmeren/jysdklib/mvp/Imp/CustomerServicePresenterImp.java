@@ -17,11 +17,11 @@ import java.io.IOException;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
-public class CustomServicePresenterImp implements CustomerServicePresenter {
+public class CustomerServicePresenterImp implements CustomerServicePresenter {
 
     private CustomerServiceView customerServiceView;
 
-    public CustomServicePresenterImp(Activity activity) {
+    public CustomerServicePresenterImp(Activity activity) {
     }
 
     @Override
@@ -58,7 +58,7 @@ public class CustomServicePresenterImp implements CustomerServicePresenter {
                             if (!customerServiceBean.getData().getOa().equals("")) {
                                 customerServiceView.showWechat(customerServiceBean.getData().getOa());
                             }else {
-                                customerServiceView.hideWecaht();
+                                customerServiceView.hideWechat();
                             }
                             if (!customerServiceBean.getData().getQq().equals("")) {
                                 customerServiceView.showQQ(customerServiceBean.getData().getQq());
