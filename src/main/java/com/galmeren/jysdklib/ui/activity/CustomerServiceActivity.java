@@ -39,7 +39,7 @@ public class CustomerServiceActivity extends SdkBaseActivity implements Customer
 
     private int type;
     private TextView goback;
-    private ProgressDialog show;
+    private ProgressDialog progressDialog;
     @Override
     public int getLayoutId() {
         return ResourcesUtil.getLayoutId(this, "jy_customer_service_activity");
@@ -69,7 +69,7 @@ public class CustomerServiceActivity extends SdkBaseActivity implements Customer
         goback = (TextView) $(goback_id);
         btn_q = (Button) $(btn_q_id);
 
-        show = ProgressDialog.show(this, "");
+        progressDialog = ProgressDialog.show(this, "");
 
     }
 
@@ -102,8 +102,8 @@ public class CustomerServiceActivity extends SdkBaseActivity implements Customer
 
 
         } else if (id == ll_wechat_id) {
-            String wecall_str = tv_wechat.getText().toString();
-            copyMsg(wecall_str);
+            String wechat_str = tv_wechat.getText().toString();
+            copyMsg(wechat_str);
 
         } else if (id == ll_call_id) {
             callNum();
@@ -141,10 +141,10 @@ public class CustomerServiceActivity extends SdkBaseActivity implements Customer
         String num = tv_call.getText().toString();
 
         //打开拨号界面
-        Intent intent2 = new Intent(Intent.ACTION_DIAL);
+        Intent intent = new Intent(Intent.ACTION_DIAL);
         Uri data = Uri.parse("tel:" + num);
-        intent2.setData(data);
-        startActivity(intent2);
+        intent.setData(data);
+        startActivity(intent);
     }
 
 
@@ -216,8 +216,8 @@ public class CustomerServiceActivity extends SdkBaseActivity implements Customer
 
     @Override
     public void customerServiceFailed(String msg, String data) {
-        if(show!=null){
-            show.cancel();
+        if(progressDialog!=null){
+            progressDialog.cancel();
         }
         ll_customer.setVisibility(View.GONE);
         btn_online.setVisibility(View.GONE);
@@ -227,8 +227,8 @@ public class CustomerServiceActivity extends SdkBaseActivity implements Customer
 
     @Override
     public void showAppInfo(String msg, String data) {
-        if(show!=null){
-            show.cancel();
+        if(progressDialog!=null){
+            progressDialog.cancel();
         }
         ll_customer.setVisibility(View.VISIBLE);
     }
