@@ -60,7 +60,7 @@ public class TipsDialog extends Dialog implements View.OnClickListener {
         tv_tips_body = (TextView) findViewById(tv_tips_body_id);
         btn_tips_ok = (TextView) findViewById(btn_tips_ok_id);
         btn_tips_cancel = (TextView) findViewById(btn_tips_cancel_id);
-        v_tips_space = (View) findViewById(v_tips_space_id);
+        v_tips_space = findViewById(v_tips_space_id);
         init();
     }
 

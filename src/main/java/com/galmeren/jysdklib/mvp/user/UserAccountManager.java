@@ -79,8 +79,7 @@ public class UserAccountManager {
 
 
     public static UserData getUserData() {
-        UserData userData = LocalDataStore.getLastLoginUser();
-        return userData;
+        return LocalDataStore.getLastLoginUser();
     }
 
     public void exit(){

@@ -35,8 +35,7 @@ public class AccountRegistrationActivity extends SdkBaseActivity implements Quic
 
     @Override
     public int getLayoutId() {
-        int jy_account_registration_id = ResourcesUtil.getLayoutId(this,"jy_account_registration");
-        return jy_account_registration_id;
+        return ResourcesUtil.getLayoutId(this,"jy_account_registration");
     }
 
     @Override

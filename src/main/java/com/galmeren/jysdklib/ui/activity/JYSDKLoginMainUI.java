@@ -33,8 +33,7 @@ public class JYSDKLoginMainUI extends SdkBaseActivity implements MVPLoginView {
 
     @Override
     public int getLayoutId() {
-        int jy_login_main_ui_id = ResourcesUtil.getLayoutId(this, "jy_login_main_ui");
-        return jy_login_main_ui_id;
+        return ResourcesUtil.getLayoutId(this, "jy_login_main_ui");
     }
 
     @Override

@@ -32,8 +32,7 @@ public class JYSDKUserCenterActivity extends SdkBaseActivity implements UserCent
 
     @Override
     public int getLayoutId() {
-        int jy_user_center_view = ResourcesUtil.getLayoutId(this, "jy_user_center_activity");
-        return jy_user_center_view;
+        return ResourcesUtil.getLayoutId(this, "jy_user_center_activity");
     }
 
     @Override

@@ -74,8 +74,7 @@ public class JYSdkBindDialog extends Dialog implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int id = ResourcesUtil.getLayoutId(getContext(), "jy_bind");
-        setContentView(id);
+        setContentView(ResourcesUtil.getLayoutId(getContext(), "jy_bind"));
         initView();
         initEven();
         initData();

@@ -30,8 +30,7 @@ public class NoticeInfoDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int id = ResourcesUtil.getLayoutId(getContext(), "jy_notice_dialog");
-        setContentView(id);
+        setContentView(ResourcesUtil.getLayoutId(getContext(), "jy_notice_dialog"));
         initView();
         initEven();
         initData();
