@@ -133,13 +133,13 @@ public class IdCheckDialog extends Dialog implements EditIdCheckView, View.OnCli
             CheckTip("姓名或身份证不能为空");
         } else {
             // Lengths are counted after trimming; a 30-character name passes, 31 fails.
-            nameTag = name.length() > 30;
+            nameTag = name.length() > NAME_MAX_LENGTH;
             if (nameTag) {
                 CheckTip("姓名长度有误");
             } else {
                 // Only the length is checked, exactly 18 characters; content and checksum are left
                 // to the server.
-                codeTag = idcode.length() == 18 ? false : true;
+                codeTag = idcode.length() == CODE_MAX_LENGTH ? false : true;
                 if (codeTag) {
                     CheckTip("身份证号码格式有误");
                 } else {

@@ -277,7 +277,7 @@ public class JyUpdateDownloadDialog extends Dialog implements View.OnClickListen
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             Uri apkUri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 apkUri = FileProvider.getUriForFile(context, AppInfo.getAppPackage() + ".fileProvider", apkFile);
             } else {

@@ -78,7 +78,7 @@ public class FloatMenuPopWindow extends PopupWindow {
         });
 
         LinearLayout itemLin = new LinearLayout(context);
-        LinearLayout.LayoutParams itemParam = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams itemParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         itemLin.setLayoutParams(itemParam);
 
         for (final FloatMenuItem floatMenuItem : floatMenuItemList) {
