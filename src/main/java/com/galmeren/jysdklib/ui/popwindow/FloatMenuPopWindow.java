@@ -52,7 +52,7 @@ public class FloatMenuPopWindow extends PopupWindow {
 
 
     //初始化第一次数据
-    private void initPopuptWindow(final Context context) {
+    private void initPopupWindow(final Context context) {
 
         // Nothing is built or shown when the list is null or empty, so a toggle call with no items
         // does nothing.
@@ -132,12 +132,12 @@ public class FloatMenuPopWindow extends PopupWindow {
         // Content is rebuilt on every show, so changes to the item list or to the snapped side
         // show up on the next open.
         setContentView(totalLin);
-        setPopuptWindow(context);
+        setPopupWindow(context);
     }
 
 
     //最后更新
-    private void setPopuptWindow(Context context) {
+    private void setPopupWindow(Context context) {
 
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -197,7 +197,7 @@ public class FloatMenuPopWindow extends PopupWindow {
                 return;
             }
         }
-        initPopuptWindow(context);
+        initPopupWindow(context);
     }
 
     /**
