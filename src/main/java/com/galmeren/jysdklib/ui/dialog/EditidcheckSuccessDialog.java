@@ -25,7 +25,7 @@ public class EditidcheckSuccessDialog extends Dialog implements View.OnClickList
     private static CharSequence mNegativeButtonText;
     private static DialogInterface.OnClickListener mPositiveButtonListener;
     private static DialogInterface.OnClickListener mNegativeButtonListener;
-    private static EditidcheckSuccessDialog tipsDialog;
+    private static EditidcheckSuccessDialog successDialog;
     private TextView btn_idcheck_success;
     private int btn_idcheck_success_id;
     private int jy_editidcheck_success_id;
@@ -71,8 +71,8 @@ public class EditidcheckSuccessDialog extends Dialog implements View.OnClickList
     @Override
     protected void onStop() {
         super.onStop();
-        if (tipsDialog == this) {
-            tipsDialog = null;
+        if (successDialog == this) {
+            successDialog = null;
             mContext = null;
             mPositiveButtonListener = null;
             mNegativeButtonListener = null;
@@ -103,17 +103,17 @@ public class EditidcheckSuccessDialog extends Dialog implements View.OnClickList
         }
 
         public EditidcheckSuccessDialog create() {
-            tipsDialog = new EditidcheckSuccessDialog(mContext);
-            return tipsDialog;
+            successDialog = new EditidcheckSuccessDialog(mContext);
+            return successDialog;
         }
 
         /**
-         * Returns the static tipsDialog, which is the instance create() just stored.
+         * Returns the static successDialog, which is the instance create() just stored.
          */
         public EditidcheckSuccessDialog show() {
             create().show();
 
-            return tipsDialog;
+            return successDialog;
         }
     }
 }

@@ -25,7 +25,7 @@ public class ExitGameDialog extends Dialog implements View.OnClickListener {
     private static CharSequence mNegativeButtonText;
     private static DialogInterface.OnClickListener mPositiveButtonListener;
     private static DialogInterface.OnClickListener mNegativeButtonListener;
-    private static ExitGameDialog tipsDialog;
+    private static ExitGameDialog exitGameDialog;
 
     public ExitGameDialog(@NonNull Context context) {
         super(context);
@@ -97,8 +97,8 @@ public class ExitGameDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onStop() {
         super.onStop();
-        if (tipsDialog == this) {
-            tipsDialog = null;
+        if (exitGameDialog == this) {
+            exitGameDialog = null;
             mContext = null;
             mPositiveButtonListener = null;
             mNegativeButtonListener = null;
@@ -129,13 +129,13 @@ public class ExitGameDialog extends Dialog implements View.OnClickListener {
         }
 
         public ExitGameDialog create() {
-            tipsDialog = new ExitGameDialog(mContext);
-            return tipsDialog;
+            exitGameDialog = new ExitGameDialog(mContext);
+            return exitGameDialog;
         }
 
         public ExitGameDialog show() {
             create().show();
-            return tipsDialog;
+            return exitGameDialog;
         }
     }
 }
