@@ -181,7 +181,7 @@ public class PayTest {
         }
     }
 
-    // Rules and error paths the jobs rest on.
+    // Rules and error paths the tests above rest on.
 
     @Test
     public void anOrderTheServerRefusesShowsItsMessage() throws Exception {
