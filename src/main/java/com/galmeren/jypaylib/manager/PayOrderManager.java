@@ -27,7 +27,6 @@ import com.galmeren.jypublictoolslib.utils.gson.GsonUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.SortedMap;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -277,13 +276,13 @@ public class PayOrderManager implements IPayOrderManager, CheckPayView {
             @Override
             public void requestFailure(String request, IOException e) {
                 JYLogUtil.d("=========pay order requestFailure: " + request);
-                jyCallback.callback(1, new Gson().toJson(Collections.singletonMap("message", request)));
+                jyCallback.callback(1, GsonUtils.messageJson(request));
             }
 
             @Override
             public void requestNoConnect(String msg, String data) {
                 JYLogUtil.d("=========pay order requestNoConnect: " + msg);
-                jyCallback.callback(1, new Gson().toJson(Collections.singletonMap("message", msg)));
+                jyCallback.callback(1, GsonUtils.messageJson(msg));
             }
         });
     }

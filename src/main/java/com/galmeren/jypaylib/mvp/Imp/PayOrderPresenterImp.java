@@ -12,10 +12,8 @@ import com.galmeren.jypublictoolslib.param.ParamHelper;
 import com.galmeren.jypublictoolslib.utils.JYLogUtil;
 import com.galmeren.jypublictoolslib.utils.LogUtil;
 import com.galmeren.jypublictoolslib.utils.gson.GsonUtils;
-import com.google.gson.Gson;
 
 import java.io.IOException;
-import java.util.Collections;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
@@ -82,13 +80,13 @@ public class PayOrderPresenterImp implements PayOrderPresenter {
             @Override
             public void requestFailure(String error, IOException e) {
                 JYLogUtil.d("=========pay order requestFailure: " + error);
-                mPayOrderView.PayOrderFailed("下单失败", new Gson().toJson(Collections.singletonMap("message", error)));
+                mPayOrderView.PayOrderFailed("下单失败", GsonUtils.messageJson(error));
             }
 
             @Override
             public void requestNoConnect(String jsonMsg, String url) {
                 JYLogUtil.d("=========pay order requestNoConnect: " + jsonMsg);
-                mPayOrderView.PayOrderFailed("下单失败", new Gson().toJson(Collections.singletonMap("message", jsonMsg)));
+                mPayOrderView.PayOrderFailed("下单失败", GsonUtils.messageJson(jsonMsg));
             }
         });
     }

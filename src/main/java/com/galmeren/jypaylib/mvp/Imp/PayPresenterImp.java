@@ -12,10 +12,8 @@ import com.galmeren.jypublictoolslib.param.ParamHelper;
 import com.galmeren.jypublictoolslib.utils.JYLogUtil;
 import com.galmeren.jypublictoolslib.utils.LogUtil;
 import com.galmeren.jypublictoolslib.utils.gson.GsonUtils;
-import com.google.gson.Gson;
 
 import java.io.IOException;
-import java.util.Collections;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
@@ -82,7 +80,7 @@ public class PayPresenterImp implements PayPresenter {
             public void requestFailure(String error, IOException e) {
                 JYLogUtil.d("========= get pay url requestFailure: " + error);
                 if (mPayView != null) {
-                    mPayView.getPayFailed("获取支付URL失败", new Gson().toJson(Collections.singletonMap("message", error)));
+                    mPayView.getPayFailed("获取支付URL失败", GsonUtils.messageJson(error));
                 }
             }
 
@@ -90,7 +88,7 @@ public class PayPresenterImp implements PayPresenter {
             public void requestNoConnect(String jsonMsg, String url) {
                 JYLogUtil.d("=========get pay url requestNoConnect: " + jsonMsg);
                 if (mPayView != null) {
-                    mPayView.getPayFailed("获取支付URL失败", new Gson().toJson(Collections.singletonMap("message", jsonMsg)));
+                    mPayView.getPayFailed("获取支付URL失败", GsonUtils.messageJson(jsonMsg));
                 }
             }
         });

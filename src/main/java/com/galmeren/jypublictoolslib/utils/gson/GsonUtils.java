@@ -2,6 +2,8 @@ package com.galmeren.jypublictoolslib.utils.gson;
 
 import com.google.gson.Gson;
 
+import java.util.Collections;
+
 /**
  * Parses JSON into beans; field names are the JSON keys.
  */
@@ -14,5 +16,12 @@ public class GsonUtils {
 
     public static <T> T fromJson(String json, Class<T> cls) {
         return GsonToBean(json, cls);
+    }
+
+    /**
+     * The {"message": ...} object that a failure hands its callback.
+     */
+    public static String messageJson(String message) {
+        return gson.toJson(Collections.singletonMap("message", message));
     }
 }
