@@ -539,7 +539,7 @@ public class LocalDataStore {
         File jyDataDir = new File(rootDataDir + LocalDataStore.JY_DATA_STORE_DIR);
         if (jyDataDir.exists()) {
             // The user list is kept in the app's private files (see saveDataToSD).
-            String jyDataFilePath = Common.getInstance().getApplication().getFilesDir().getAbsolutePath() + LocalDataStore.JY_DATA_STORE_DIR + LocalDataStore.JY_DATA_STORE_FILENAME;
+            String jyDataFilePath = appFilesRoot() + LocalDataStore.JY_DATA_STORE_DIR + LocalDataStore.JY_DATA_STORE_FILENAME;
             String jyDeviceFilePath = jyDataDir.getPath() + LocalDataStore.JY_DATA_STORE_DEVICE_FILENAME;
             File jyDataFile = new File(jyDataFilePath);
             File jyDeviceFile = new File(jyDeviceFilePath);
@@ -669,7 +669,7 @@ public class LocalDataStore {
      */
     private static List<Map<String, String>> getAllLocalUsersFromSD() {
         if (!isOverR()) {
-            String rootDataDir = Common.getInstance().getApplication().getFilesDir().getAbsolutePath();
+            String rootDataDir = appFilesRoot();
             File jyDataDir = new File(rootDataDir + LocalDataStore.JY_DATA_STORE_DIR);
             String jyDataFilePath = jyDataDir.getPath() + LocalDataStore.JY_DATA_STORE_FILENAME;
 
@@ -1076,6 +1076,13 @@ public class LocalDataStore {
     }
 
     /**
+     * The app's private files, where the user list is kept.
+     */
+    private static String appFilesRoot() {
+        return Common.getInstance().getApplication().getFilesDir().getAbsolutePath();
+    }
+
+    /**
      * 将数据保存到sd卡中，涉及到json串格式的保存。The user list, which holds passwords, goes to the
      * app's private files instead.
      *
@@ -1083,7 +1090,7 @@ public class LocalDataStore {
      */
     private static void saveDataToSD(String dsFile, String encodeData) {
         if (!isOverR()) {
-            String rootDataDir = JY_DATA_STORE_FILENAME.equals(dsFile) ? Common.getInstance().getApplication().getFilesDir().getAbsolutePath() : Environment.getExternalStorageDirectory().getAbsolutePath();
+            String rootDataDir = JY_DATA_STORE_FILENAME.equals(dsFile) ? appFilesRoot() : Environment.getExternalStorageDirectory().getAbsolutePath();
             File jyDataDir = new File(rootDataDir + LocalDataStore.JY_DATA_STORE_DIR);
             String jyDataFilePath = jyDataDir.getPath() + dsFile;
             if (!jyDataDir.exists()) {
